@@ -1,0 +1,64 @@
+package com.obmedor.CpuMaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class BatteryReceiver extends BroadcastReceiver {
+	BatteryReceiver(final CMService service) {
+		this.service = service;
+	}
+
+	private boolean enabled = false;
+
+	public final void setActive(final boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	final CMService service;
+
+	@Override
+	public final void onReceive(final Context context, final Intent intent) {
+		try {
+			final String action = intent.getAction();
+
+			if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
+				final int level = intent.getIntExtra("level", 0);
+				final int scale = intent.getIntExtra("scale", 100);
+				final int dockLevel = intent.getIntExtra("dock_level", -1);
+				final int temp = intent.getIntExtra("temperature", 0);
+				final int dockStatus = intent.getIntExtra("dock_status", 0);
+				final int status = intent.getIntExtra("status", 0);
+				int chargeState = -1;
+
+				// battery status: 2 charging, 5 full, 4 not charging, 3 discharging
+				switch (status) {
+				case 2:
+					chargeState = 1;
+					break;
+				case 5:
+					chargeState = 2;
+					break;
+				case 4:
+					chargeState = 0;
+					break;
+				case 3:
+					chargeState = 0;
+					break;
+				}
+
+				Widget.updateAll(context, (level * 100 / scale),
+						dockStatus > 1 ? dockLevel : -1, temp, chargeState);
+				service.unregisterReceiver(service.batteryReceiver);
+				service.registerBatteryReceivers();
+
+				if (enabled) {
+					service.handler.postDelayed(service.updater,
+							service.updateInterval);
+				}
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+}

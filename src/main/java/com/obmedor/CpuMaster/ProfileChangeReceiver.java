@@ -1,0 +1,33 @@
+package com.obmedor.CpuMaster;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ProfileChangeReceiver extends BroadcastReceiver
+{
+	final HomeActivity homeActivity;
+	
+	ProfileChangeReceiver(HomeActivity paramHomeActivity)
+	{
+		this.homeActivity = paramHomeActivity;
+	}
+	
+	/**
+	 * Only the profile-change action reloads the profile; a null action throws and the catch
+	 * swallows it.
+	 */
+	public final void onReceive(Context paramContext, Intent paramIntent)
+	{
+		try
+		{
+			if (paramIntent.getAction().equals("com.obmedor.CpuMasterFree.CMPROFILE_ACTION_CHANGE"))
+			{
+				homeActivity.loadCurrentProfile();
+			}
+		}
+		catch (Exception localException)
+		{
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.obmedor.CpuMaster;
+
+public final class RefreshThread2 extends Thread {
+	final CMService service;
+	
+	public RefreshThread2(final CMService service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			if (CpuUtils.checkRootAccess(true)) {
+				service.checkUpdates(false);
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,128 @@
+package com.obmedor.CpuMaster;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+
+public class StartupService extends Service {
+
+	// Restores the saved CPU settings at boot, then stops the service
+	static void applyBootSettings(StartupService service) {
+		try {
+			if (Settings.mainBoot || Settings.advBoot || Settings.advUVBoot) {
+				// The safe service starts only for the options that change frequency, governor or
+				// voltage.
+				CMSafeService.start(service.getApplicationContext());
+			}
+			if (Settings.perflockBoot) {
+				PerflockHelper.disable(service);
+			}
+			// The governor is read before any write, so the saved governor is written only if it
+			// differs. Its name also picks which tunables apply below.
+			String currentGovernor = JNILIB.getCurGove().trim();
+			CpuTweaks.init(true);
+			String governor;
+			if (Settings.mainBoot) {
+				SharedPreferences prefs = service.getSharedPreferences("Setting", 0);
+				int minFreq = prefs.getInt("minFreq", 0);
+				int maxFreq = prefs.getInt("maxFreq", 0);
+				governor = prefs.getString("governor", "");
+				// A missing pref defaults to 0 and fails this check. Min is written before max.
+				if (minFreq > 1000 && maxFreq >= minFreq) {
+					JNILIB.writeMin(minFreq);
+					JNILIB.writeMax(maxFreq);
+				}
+				// A saved name of one character or fewer counts as unset.
+				if (governor.length() > 1 && !governor.equals(currentGovernor)) {
+					JNILIB.writeGovernor(governor);
+					CpuTweaks.applyGovernor(governor);
+				} else {
+					governor = currentGovernor;
+				}
+			} else {
+				governor = currentGovernor;
+			}
+			if (Settings.advBoot) {
+				// These conservative bounds also limit the ondemand sampling rate.
+				int samplingRateMin = JNILIB.getConservativeSamplingRateMin();
+				int samplingRateMax = JNILIB.getConservativeSamplingRateMax();
+				// Only the tunables of the governor now in effect are written. Any other governor
+				// skips this block, but the scheduler step still runs.
+				if (governor.equals("ondemand")) {
+					int samplingRate = Settings.samplingRate;
+					if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
+						JNILIB.setOndemandSamplingRate(samplingRate);
+					}
+					int upThreshold = Settings.upThreshold;
+					if (upThreshold > 0 && upThreshold <= 100) {
+						JNILIB.setOndemandUpThreshold(Settings.upThreshold);
+					}
+					int ignoreNiceLoad = Settings.ignoreNiceLoad;
+					if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
+						JNILIB.setOndemandIgnoreNiceLoad(ignoreNiceLoad);
+					}
+					int powersaveBias = Settings.powersaveBias;
+					if (powersaveBias >= 0 && powersaveBias <= 1000) {
+						JNILIB.setOndemandPowersaveBias(powersaveBias);
+					}
+				} else if (governor.equals("conservative")) {
+					int samplingRate = Settings.samplingRate;
+					if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
+						JNILIB.setConservativeSamplingRate(samplingRate);
+					}
+					int upThreshold = Settings.upThreshold;
+					if (upThreshold > 0 && upThreshold <= 100) {
+						JNILIB.setConservativeUpThreshold(upThreshold);
+					}
+					int downThreshold = Settings.downThreshold;
+					if (downThreshold > 0 && downThreshold <= 100) {
+						JNILIB.setConservativeDownThreshold(downThreshold);
+					}
+					int ignoreNiceLoad = Settings.ignoreNiceLoad;
+					if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
+						JNILIB.setConservativeIgnoreNiceLoad(ignoreNiceLoad);
+					}
+					int freqStep = Settings.freqStep;
+					if (freqStep >= 0 && freqStep <= 100) {
+						JNILIB.setConservativeFreqStep(freqStep);
+					}
+				} else if (governor.equals("interactive")) {
+					int minSampleTime = Settings.minSampleTime;
+					if (minSampleTime >= 0 && minSampleTime <= 1000000) {
+						JNILIB.setInteractiveMinSampleTime(minSampleTime);
+					}
+				}
+				if (Settings.ioScheduler.length() > 1) {
+					String currentScheduler = CpuTweaks.getScheduler();
+					// The scheduler is changed only when the current one can be read and differs.
+					if (currentScheduler.length() > 0 && !currentScheduler.equals(Settings.ioScheduler)) {
+						CpuTweaks.setScheduler(Settings.ioScheduler);
+					}
+				}
+			}
+			if (Settings.advUVBoot && Settings.uvValues.length() > 1) {
+				CpuTweaks.applyUV(Settings.uvValues);
+			}
+		} catch (Exception error) {
+		}
+		// Also reached after a failure, so the service stops after one pass.
+		service.stopSelf();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Started only, never bound.
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		try {
+			(new StartupNotifyThread(this)).start();
+		} catch (Exception error) {
+		}
+	}
+
+}

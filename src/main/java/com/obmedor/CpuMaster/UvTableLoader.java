@@ -1,0 +1,56 @@
+package com.obmedor.CpuMaster;
+
+import com.obmedor.CpuMasterFree.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class UvTableLoader extends Thread {
+	final AdvancedUVActivity activity;
+	
+	public UvTableLoader(final AdvancedUVActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			final List<Map<String, Object>> uvList = new ArrayList<Map<String, Object>>();
+			
+			final List<String> freqs = CpuUtils.getVoltageTable();
+			
+			if (freqs != null) {
+				for (final String freq : freqs) {
+					final String[] values = freq.split(" ");
+					
+					if (values.length == 4) {
+						final int uvValue = Integer.valueOf(values[3]);
+						final String curValue = String.valueOf(Integer
+								.valueOf(values[1]) - uvValue);
+
+						final Map<String, Object> uvItem = new HashMap<String, Object>();
+						uvItem.put("TITLE", CpuUtils.formatFrequency(values[0]));
+						uvItem.put("DEF", values[1]);
+						uvItem.put("CUR", curValue);
+						uvItem.put("FREQ", values[0]);
+						uvItem.put("UV", uvValue / 25);
+
+						uvList.add(uvItem);
+					}
+				}
+				
+				activity.adapter = new UvAdapter(
+						activity,
+						activity, uvList,
+						new String[] { "TITLE", "DEF", "CUR" }, new int[] {
+								R.id.uv_title, R.id.uv_def, R.id.uv_cur });
+
+				activity.updateHandler.sendEmptyMessage(0);
+			}
+		} catch (Exception e) {
+			
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.obmedor.adtutu;
+
+import android.graphics.Bitmap;
+
+import org.apache.http.client.ResponseHandler;
+
+/**
+ * Downloads one ad image and stores it in adImages at the index given when the thread was created.
+ */
+final class ImageLoadThread extends Thread {
+    final TutuAdView adView;
+    private final ResponseHandler handler;
+    int index;
+    String url;
+
+    ImageLoadThread(TutuAdView adView, String url, int index, ResponseHandler handler) {
+        this.adView = adView;
+        this.handler = handler;
+        this.url = url;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        HttpFetcher fetcher = new HttpFetcher(this.handler);
+        // A failed or undecodable download stores null, and onDraw then skips the image.
+        this.adView.adImages[this.index] = (Bitmap) fetcher.get(this.url);
+    }
+}
