@@ -32,8 +32,9 @@ final public class AdBannerHelper
 			if ((str != null) && (str.equalsIgnoreCase("CN")))
 			{
 				localAdView = new TutuAdView(paramActivity);
-				// Width -1 is MATCH_PARENT; the height is adHeight, which nothing in this class
-				// changes from 0.
+				// Width -1 is MATCH_PARENT; the height is adHeight, a 50 dp banner, so the view is
+				// laid out with a size and its request thread can ask for ads.
+				adHeight = (int) (50 * paramActivity.getResources().getDisplayMetrics().density);
 				localAdView.setLayoutParams(new ViewGroup.LayoutParams(-1, adHeight));
 				((TutuAdView)localAdView).setTextColor(-5197648);
 				((TutuAdView)localAdView).loadAds("YOUR_TUTU_AD_ID");

@@ -85,7 +85,7 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 					.getConservativeIgnoreNiceLoad();
 			Settings.freqStep = JNILIB.getConservativeFreqStep();
 		} else if (governor.compareTo("interactive") == 0) {
-			Settings.minSampleRate = JNILIB
+			Settings.minSampleTime = JNILIB
 					.getInteractiveMinSampleTime();
 		}
 
@@ -273,7 +273,7 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				freqStepEdit.setText(new StringBuilder().append(freqStep).toString());
 			} else if (governor.compareTo("interactive") == 0) {
 				// Interactive exposes only the minimum sample time. loadGovernorValues stores it
-				// in Settings.minSampleRate.
+				// in Settings.minSampleTime.
 				samplingRateLayout.setVisibility(LinearLayout.GONE);
 				upThresholdLayout.setVisibility(LinearLayout.GONE);
 				ignoreNiceLoadLayout.setVisibility(LinearLayout.GONE);

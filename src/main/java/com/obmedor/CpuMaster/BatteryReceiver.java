@@ -50,7 +50,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 				Widget.updateAll(context, (level * 100 / scale),
 						dockStatus > 1 ? dockLevel : -1, temp, chargeState);
 				service.unregisterReceiver(service.batteryReceiver);
-				service.registerBatteryReceivers();
+				CMService.clearBatteryReceiver(service);
 
 				if (enabled) {
 					service.handler.postDelayed(service.updater,

@@ -39,7 +39,7 @@ public class CMService extends Service {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 			service.batteryReceiver = new BatteryReceiver(service);
-			service.batteryReceiver.setEnabled(enabled);
+			service.batteryReceiver.setActive(enabled);
 			service.registerReceiver(service.batteryReceiver, filter);
 		} catch (Exception ignored) {
 		}

@@ -103,6 +103,13 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 	}
 
+	/* reload limits and governor on the next refresh */
+	final void loadCurrentProfile() {
+
+		pendingRefresh = true;
+
+	}
+
 	/* update CPU frequency limits */
 
 	final void updateLimits() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obmedor.CpuMaster.launcher.ActionLauncher;
+import com.obmedor.CpuMaster.update.ActionLauncher;
 import com.obmedor.CpuMasterFree.R;
 
 public class ProfileActivity extends Activity implements View.OnClickListener {
@@ -15,11 +15,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		// The button and the layout around it open the same page.
 		switch (view.getId()) {
 		case R.id.btn_powersaver:
-			ActionLauncher.openPowerSaver(this);
+			ActionLauncher.launchPowerSaver(this);
 			break;
 		case R.id.button_get:
 		case R.id.get_layout:
-			ActionLauncher.openGetPage(this);
+			ActionLauncher.launchCpuMaster(this);
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ public final class RefreshThread2 extends Thread {
 	public final void run() {
 		try {
 			if (CpuUtils.checkRootAccess(true)) {
-				service.checkUpdates(false);
+				CMService.registerBatteryReceiver(service, false);
 			}
 		} catch (Exception e) {
 			

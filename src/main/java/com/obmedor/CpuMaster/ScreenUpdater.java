@@ -40,7 +40,7 @@ final class ScreenUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if (running) {
-			service.checkUpdates(true);
+			CMService.registerBatteryReceiver(service, true);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class StartupService extends Service {
 			// The governor is read before any write, so the saved governor is written only if it
 			// differs. Its name also picks which tunables apply below.
 			String currentGovernor = JNILIB.getCurGove().trim();
-			CpuTweaks.init(true);
+			CpuUtils.checkRootAccess(true);
 			String governor;
 			if (Settings.mainBoot) {
 				SharedPreferences prefs = service.getSharedPreferences("Setting", 0);
@@ -36,7 +36,7 @@ public class StartupService extends Service {
 				// A saved name of one character or fewer counts as unset.
 				if (governor.length() > 1 && !governor.equals(currentGovernor)) {
 					JNILIB.writeGovernor(governor);
-					CpuTweaks.applyGovernor(governor);
+					CpuUtils.enableGovernorAccess(governor);
 				} else {
 					governor = currentGovernor;
 				}
@@ -94,15 +94,15 @@ public class StartupService extends Service {
 					}
 				}
 				if (Settings.ioScheduler.length() > 1) {
-					String currentScheduler = CpuTweaks.getScheduler();
+					String currentScheduler = CpuUtils.getActiveIOscheduler();
 					// The scheduler is changed only when the current one can be read and differs.
 					if (currentScheduler.length() > 0 && !currentScheduler.equals(Settings.ioScheduler)) {
-						CpuTweaks.setScheduler(Settings.ioScheduler);
+						CpuUtils.setIOscheduler(Settings.ioScheduler);
 					}
 				}
 			}
 			if (Settings.advUVBoot && Settings.uvValues.length() > 1) {
-				CpuTweaks.applyUV(Settings.uvValues);
+				CpuUtils.applyVoltageOffsets(Settings.uvValues);
 			}
 		} catch (Exception error) {
 		}

@@ -43,6 +43,9 @@ public class Widget extends AppWidgetProvider {
 			ids = m.getAppWidgetIds(new ComponentName(context, WidgetTemp.class));
 			if (ids != null)
 				i += ids.length;
+			ids = m.getAppWidgetIds(new ComponentName(context, WidgetLevel.class));
+			if (ids != null)
+				i += ids.length;
 		} catch (Exception e) {
 		}
 		return i;

@@ -34,7 +34,7 @@ final class AdFlipListener implements Animation.AnimationListener {
             (adView.adTexts[adView.currentIndex][adView.textIndexes[adView.currentIndex]].length() == 0) && 
             (retryCount < 10));
         
-        adView.showAd();
+        TutuAdView.measureText(adView);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class AdHandler extends Handler {
         String xmlDoc = msg.getData().getString("RESPONSE");
 
         if (xmlDoc != null) {
-            boolean result = adView.parseAdXml(xmlDoc.getBytes());
+            boolean result = TutuAdView.parseAdData(adView, xmlDoc.getBytes());
 
             // On a failed parse the view is hidden and neither show nor refresh runs.
             if (!result) {
@@ -38,11 +38,11 @@ final class AdHandler extends Handler {
         // The first message wires the click listener and shows the ad; later ones only refresh.
         if (firstRun) {
             adView.setOnClickListener(adView);
-            adView.showAd();
+            TutuAdView.measureText(adView);
             adView.fadeIn();
             firstRun = false;
         } else {
-            adView.refreshAds();
+            TutuAdView.startRotateAnimation(adView);
         }
     }
 }

@@ -13,6 +13,6 @@ final class HitAdvThread extends Thread {
         String url = "http://adserver.example/index/softer/sdk/hitAdv/id/" + // for hits
             adView.adCodes[adView.currentIndex];
 
-        adView.loadAds(url);
+        TutuAdView.sendHit(url);
     }    
 }

@@ -311,11 +311,11 @@ public class TutuAdView extends TextView implements View.OnClickListener {
         float centerX = view.getWidth() / 2.0f;
         float centerY = view.getHeight() / 2.0f;
         float depth = 0.2f * view.getWidth();
-        FlipAnimation animation = new FlipAnimation(view, centerX, centerY, depth);
+        Flip3dAnimation animation = new Flip3dAnimation(view, centerX, centerY, depth);
         animation.setDuration(1000);
         animation.setFillAfter(true);
         animation.setInterpolator(new AccelerateInterpolator());
-        animation.setAnimationListener(new FlipAnimationListener(view));
+        animation.setAnimationListener(new AdFlipListener(view));
         view.startAnimation(animation);
     }
 

@@ -1,0 +1,23 @@
+package com.obmedor.CpuMaster;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class UvAdapterHandler extends Handler {
+	final AdvancedUVActivity activity;
+
+	UvAdapterHandler(final AdvancedUVActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		try {
+			if (msg.what == 0) {
+				activity.listView.setAdapter(activity.adapter);
+			}
+		} catch (Exception e) {
+
+		}
+	}
+}
