@@ -8,6 +8,7 @@ import com.obmedor.CpuMasterFree.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): launches the app from its MAIN/LAUNCHER intent under
@@ -16,7 +17,22 @@ import org.robolectric.RobolectricTestRunner;
  * on Accept is played, since the warning waits for one.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+
+	/** Draws the window to target/screen.png. */
+	static void png(Activity a) {
+		View v = a.getWindow().getDecorView();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(Host.BASE, "target/screen.png"))) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			System.out.println("(window drawn to target/screen.png)");
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	@Test
 	public void start() {
@@ -44,6 +60,7 @@ public class AppHost {
 			System.out.println("(user presses Back)");
 			host.back();
 		}
+		png(host.top());
 		for (android.content.Intent i : host.outside)
 			System.out.println("(asked another app: " + i + ")");
 	}
