@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +116,19 @@ public final class Host {
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level)
 				.putExtra("scale", 100).putExtra("temperature", temperature)
 				.putExtra("status", status));
+	}
+
+	/**
+	 * Removes a home-screen widget as the launcher does: the widget service drops it and sends
+	 * APPWIDGET_DELETED to its provider.
+	 */
+	public void removeWidget(int id) {
+		ShadowAppWidgetManager m = shadowOf(AppWidgetManager.getInstance(app));
+		AppWidgetProvider provider = m.getAppWidgetProviderFor(id);
+		((Map<?, ?>) ReflectionHelpers.getField(m, "widgetInfos")).remove(id);
+		provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		run(0);
 	}
 
 	static void copy(File from, File to) throws IOException {
