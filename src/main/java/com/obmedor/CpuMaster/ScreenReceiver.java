@@ -19,6 +19,7 @@ final class ScreenReceiver extends BroadcastReceiver {
 
 				if (service.updater != null) {
 					service.updater.cancelUpdate();
+					service.handler.removeCallbacks(service.updater);
 				}
 			} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 				CMService.running = true;
