@@ -13,19 +13,20 @@ public class JNILIB {
     public static void reportDailyStart(Context ctx) {
         try {
             SharedPreferences prefix = PreferenceManager.getDefaultSharedPreferences(ctx);
-            // The first-ever call sends type 0 and returns without writing "last_start", so a
-            // second call on the same day still sends a type 1 upload.
+            // Local date such as "2024-03-05". The string must keep the same format as the stored
+            // "last_start" for the equality check to hold.
+            String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+            // The first-ever call sends type 0 and writes "last_start", so no other upload is sent
+            // that day.
             if (prefix.getBoolean("frist_start", true)) {
                 SharedPreferences.Editor e = prefix.edit();
                 e.putBoolean("frist_start", false);
+                e.putString("last_start", today);
                 e.commit();
                 launchUpload(ctx, 0);
                 return;
             }
             String lastUpload = prefix.getString("last_start", "");
-            // Local date such as "2024-03-05". The string must keep the same format as the stored
-            // "last_start" for the equality check to hold.
-            String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
             if (lastUpload.equals(today)) {
                 return;
             }

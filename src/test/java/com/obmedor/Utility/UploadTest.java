@@ -51,10 +51,7 @@ public class UploadTest {
 		waitFor(1);
 		startCMin();
 		waitFor(2);
-		startCMin();
-		waitFor(3);
-		assertEquals(Arrays.asList("oemid=1001;softid=2001;version=1;type=0", "oemid=1001;softid=2001;version=1;type=1"),
-				StubServer.uploads());
+		assertEquals(Arrays.asList("oemid=1001;softid=2001;version=1;type=0"), StubServer.uploads());
 	}
 
 	@Test
