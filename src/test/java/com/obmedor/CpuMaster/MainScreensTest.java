@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -62,6 +63,16 @@ public class MainScreensTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	int widget() {
+		int id = shadowOf(AppWidgetManager.getInstance(host.app)).createWidget(WidgetMini.class, R.layout.widget_min);
+		host.run(1000);
+		return id;
+	}
+
+	String widgetText(int widget) {
+		return text(shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget), R.id.widget_cpu);
+	}
+
 	Activity click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		host.run(1500);
@@ -76,6 +87,7 @@ public class MainScreensTest {
 		assertEquals("768 MHz", text(v, R.id.TextCPUSpeed));
 		assertEquals("Governor: ondemand", text(v, R.id.TextScaling));
 		assertEquals("245.76 MHz ~ 998.4 MHz", text(v, R.id.TextMaxMin));
+		int widget = widget();
 		Host.write(CPU + "scaling_cur_freq", "384000");
 		host.run(1300);
 		assertEquals("384 MHz", text(v, R.id.TextCPUSpeed));
@@ -87,6 +99,7 @@ public class MainScreensTest {
 		assertEquals("768000", Host.read(CPU + "scaling_max_freq"));
 		assertEquals("conservative", Host.read(CPU + "scaling_governor"));
 		assertEquals("384 MHz ~ 768 MHz", text(v, R.id.TextMaxMin));
+		assertEquals("384\nMHz", widgetText(widget));
 		click(h, R.id.cbMainBoot);
 		assertTrue(host.app.getSharedPreferences("Setting", 0).getBoolean("mainBoot", false));
 	}
@@ -182,7 +195,10 @@ public class MainScreensTest {
 		CMinActivity c = (CMinActivity) click(start(CMinActivity.class), R.id.btn_accept);
 		CMinActivity.seekBarMax.setProgress(3);
 		CMinActivity.seekBarMin.setProgress(1);
+		int widget = widget();
+		Host.write(CPU + "scaling_cur_freq", "576000");
 		click(c, R.id.button_apply);
+		assertEquals("576\nMHz", widgetText(widget));
 		assertEquals("384000", Host.read(CPU + "scaling_min_freq"));
 		assertEquals("768000", Host.read(CPU + "scaling_max_freq"));
 		assertEquals("CPU Tuner: frequency changed", ShadowToast.getTextOfLatestToast());
