@@ -53,12 +53,10 @@ public class AppHost {
 			}
 			host.run(100);
 		}
-		for (Activity a = host.top(); a != null; a = host.top()) {
-			System.out.print(host.screen());
-			if (host.stack.size() == 1)
-				break;
+		while (host.stack.size() > 1) {
 			System.out.println("(user presses Back)");
 			host.back();
+			System.out.print(host.screen());
 		}
 		png(host.top());
 		for (android.content.Intent i : host.outside)

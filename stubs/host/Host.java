@@ -180,8 +180,11 @@ public final class Host {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
-			ShadowActivity.IntentForResult started;
-			while ((started = nextStarted()) != null) {
+			// Robolectric hands them out newest first; Android starts them in the order asked.
+			List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+			for (ShadowActivity.IntentForResult s; (s = nextStarted()) != null; )
+				asked.add(0, s);
+			for (ShadowActivity.IntentForResult started : asked) {
 				busy = true;
 				startActivity(started);
 			}
