@@ -178,6 +178,7 @@ public final class Host {
 	/** Does what Android would for each request the app made, until none is left. */
 	void dispatch() {
 		for (int round = 0; round < 50; round++) {
+			settle();
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
 			// Robolectric hands them out newest first; Android starts them in the order asked.
@@ -212,6 +213,27 @@ public final class Host {
 			}
 			if (!busy)
 				return;
+		}
+	}
+
+	/**
+	 * Waits, turning the main looper, until each of the app's own threads has ended or sleeps
+	 * (10 s at most), so that tests do not depend on how fast this machine runs them.
+	 */
+	static void settle() {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			Thread[] threads = new Thread[Thread.activeCount() + 10];
+			boolean busy = false;
+			for (int i = Thread.enumerate(threads) - 1; i >= 0; i--)
+				busy |= threads[i].getClass().getName().startsWith("com.obmedor.")
+						&& threads[i].isAlive() && threads[i].getState() != Thread.State.TIMED_WAITING;
+			if (!busy)
+				return;
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 
