@@ -14,7 +14,7 @@ final class AdvancedApplyThread extends Thread {
 		this.activity = activity;
 	}
 
-	// -1 for an empty or unparsable field; every bound below rejects it.
+	// -1 for an empty or unparsable field; every bound in applyGovernorValues rejects it.
 	private static int readInt(final EditText edit) {
 		try {
 			return Integer.parseInt(edit.getText().toString().trim());
@@ -23,60 +23,18 @@ final class AdvancedApplyThread extends Thread {
 		}
 	}
 
-	private static boolean inRange(final int value, final int min, final int max) {
-		return value >= min && value <= max;
-	}
-
 	@Override
 	public final void run() {
 		try {
 			if (CpuUtils.checkRootAccess(false)) {
 				final String governor = activity.governor;
 				if (CpuUtils.enableGovernorAccess(governor)) {
-					if (governor.compareTo("ondemand") == 0) {
-						final int samplingRate = readInt(activity.samplingRateEdit);
-						if (samplingRate > 0 && inRange(samplingRate, activity.samplingRateMin, activity.samplingRateMax)) {
-							JNILIB.setOndemandSamplingRate(samplingRate);
-						}
-						final int upThreshold = readInt(activity.upThresholdEdit);
-						if (inRange(upThreshold, 1, 100)) {
-							JNILIB.setOndemandUpThreshold(upThreshold);
-						}
-						final int ignoreNiceLoad = readInt(activity.ignoreNiceLoadEdit);
-						if (inRange(ignoreNiceLoad, 0, 1)) {
-							JNILIB.setOndemandIgnoreNiceLoad(ignoreNiceLoad);
-						}
-						final int powersaveBias = readInt(activity.powersaveBiasEdit);
-						if (inRange(powersaveBias, 0, 1000)) {
-							JNILIB.setOndemandPowersaveBias(powersaveBias);
-						}
-					} else if (governor.compareTo("conservative") == 0) {
-						final int samplingRate = readInt(activity.samplingRateEdit);
-						if (samplingRate > 0 && inRange(samplingRate, activity.samplingRateMin, activity.samplingRateMax)) {
-							JNILIB.setConservativeSamplingRate(samplingRate);
-						}
-						final int upThreshold = readInt(activity.upThresholdEdit);
-						if (inRange(upThreshold, 1, 100)) {
-							JNILIB.setConservativeUpThreshold(upThreshold);
-						}
-						final int downThreshold = readInt(activity.downThresholdEdit);
-						if (inRange(downThreshold, 1, 100)) {
-							JNILIB.setConservativeDownThreshold(downThreshold);
-						}
-						final int ignoreNiceLoad = readInt(activity.ignoreNiceLoadEdit);
-						if (inRange(ignoreNiceLoad, 0, 1)) {
-							JNILIB.setConservativeIgnoreNiceLoad(ignoreNiceLoad);
-						}
-						final int freqStep = readInt(activity.freqStepEdit);
-						if (inRange(freqStep, 0, 100)) {
-							JNILIB.setConservativeFreqStep(freqStep);
-						}
-					} else if (governor.compareTo("interactive") == 0) {
-						final int minSampleTime = readInt(activity.minSampleRateEdit);
-						if (inRange(minSampleTime, 0, 1000000)) {
-							JNILIB.setInteractiveMinSampleTime(minSampleTime);
-						}
-					}
+					// The same bounds as at boot; the sampling rate's are the current governor's own.
+					StartupService.applyGovernorValues(governor, readInt(activity.samplingRateEdit),
+							activity.samplingRateMin, activity.samplingRateMax,
+							readInt(activity.upThresholdEdit), readInt(activity.downThresholdEdit),
+							readInt(activity.ignoreNiceLoadEdit), readInt(activity.powersaveBiasEdit),
+							readInt(activity.freqStepEdit), readInt(activity.minSampleRateEdit));
 				}
 
 				final String selectedIo = activity.selectedIo;

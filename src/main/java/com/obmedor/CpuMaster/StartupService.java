@@ -48,51 +48,10 @@ public class StartupService extends Service {
 				int samplingRateMin = JNILIB.getConservativeSamplingRateMin();
 				int samplingRateMax = JNILIB.getConservativeSamplingRateMax();
 				// Only the tunables of the governor now in effect are written. Any other governor
-				// skips this block, but the scheduler step still runs.
-				if (governor.equals("ondemand")) {
-					int samplingRate = Settings.samplingRate;
-					if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
-						JNILIB.setOndemandSamplingRate(samplingRate);
-					}
-					int upThreshold = Settings.upThreshold;
-					if (upThreshold > 0 && upThreshold <= 100) {
-						JNILIB.setOndemandUpThreshold(Settings.upThreshold);
-					}
-					int ignoreNiceLoad = Settings.ignoreNiceLoad;
-					if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
-						JNILIB.setOndemandIgnoreNiceLoad(ignoreNiceLoad);
-					}
-					int powersaveBias = Settings.powersaveBias;
-					if (powersaveBias >= 0 && powersaveBias <= 1000) {
-						JNILIB.setOndemandPowersaveBias(powersaveBias);
-					}
-				} else if (governor.equals("conservative")) {
-					int samplingRate = Settings.samplingRate;
-					if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
-						JNILIB.setConservativeSamplingRate(samplingRate);
-					}
-					int upThreshold = Settings.upThreshold;
-					if (upThreshold > 0 && upThreshold <= 100) {
-						JNILIB.setConservativeUpThreshold(upThreshold);
-					}
-					int downThreshold = Settings.downThreshold;
-					if (downThreshold > 0 && downThreshold <= 100) {
-						JNILIB.setConservativeDownThreshold(downThreshold);
-					}
-					int ignoreNiceLoad = Settings.ignoreNiceLoad;
-					if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
-						JNILIB.setConservativeIgnoreNiceLoad(ignoreNiceLoad);
-					}
-					int freqStep = Settings.freqStep;
-					if (freqStep >= 0 && freqStep <= 100) {
-						JNILIB.setConservativeFreqStep(freqStep);
-					}
-				} else if (governor.equals("interactive")) {
-					int minSampleTime = Settings.minSampleTime;
-					if (minSampleTime >= 0 && minSampleTime <= 1000000) {
-						JNILIB.setInteractiveMinSampleTime(minSampleTime);
-					}
-				}
+				// skips this step, but the scheduler step still runs.
+				applyGovernorValues(governor, Settings.samplingRate, samplingRateMin, samplingRateMax,
+						Settings.upThreshold, Settings.downThreshold, Settings.ignoreNiceLoad,
+						Settings.powersaveBias, Settings.freqStep, Settings.minSampleTime);
 				if (Settings.ioScheduler.length() > 1) {
 					String currentScheduler = CpuUtils.getActiveIOscheduler();
 					// The scheduler is changed only when the current one can be read and differs.
@@ -108,6 +67,47 @@ public class StartupService extends Service {
 		}
 		// Also reached after a failure, so the service stops after one pass.
 		service.stopSelf();
+	}
+
+	// Writes each tunable of the given governor that is within its bounds; any other governor
+	// has none. Boot restore and the advanced screen's Apply both write through here.
+	static void applyGovernorValues(String governor, int samplingRate, int samplingRateMin,
+			int samplingRateMax, int upThreshold, int downThreshold, int ignoreNiceLoad,
+			int powersaveBias, int freqStep, int minSampleTime) {
+		if (governor.equals("ondemand")) {
+			if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
+				JNILIB.setOndemandSamplingRate(samplingRate);
+			}
+			if (upThreshold > 0 && upThreshold <= 100) {
+				JNILIB.setOndemandUpThreshold(upThreshold);
+			}
+			if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
+				JNILIB.setOndemandIgnoreNiceLoad(ignoreNiceLoad);
+			}
+			if (powersaveBias >= 0 && powersaveBias <= 1000) {
+				JNILIB.setOndemandPowersaveBias(powersaveBias);
+			}
+		} else if (governor.equals("conservative")) {
+			if (samplingRate > 0 && samplingRate >= samplingRateMin && samplingRate <= samplingRateMax) {
+				JNILIB.setConservativeSamplingRate(samplingRate);
+			}
+			if (upThreshold > 0 && upThreshold <= 100) {
+				JNILIB.setConservativeUpThreshold(upThreshold);
+			}
+			if (downThreshold > 0 && downThreshold <= 100) {
+				JNILIB.setConservativeDownThreshold(downThreshold);
+			}
+			if (ignoreNiceLoad >= 0 && ignoreNiceLoad <= 1) {
+				JNILIB.setConservativeIgnoreNiceLoad(ignoreNiceLoad);
+			}
+			if (freqStep >= 0 && freqStep <= 100) {
+				JNILIB.setConservativeFreqStep(freqStep);
+			}
+		} else if (governor.equals("interactive")) {
+			if (minSampleTime >= 0 && minSampleTime <= 1000000) {
+				JNILIB.setInteractiveMinSampleTime(minSampleTime);
+			}
+		}
 	}
 
 	@Override
