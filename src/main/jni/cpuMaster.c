@@ -125,6 +125,14 @@ static jstring path_of(JNIEnv *env, const char *path)
 
 #define FN(name) Java_com_obmedor_CpuMaster_JNILIB_##name
 
+/* A native that reads, or writes, the number in a file under CPUFREQ. */
+#define CPUFREQ_GET(name, file) \
+	JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls) \
+	{ (void)env; (void)cls; return read_int(CPUFREQ file); }
+#define CPUFREQ_SET(name, file) \
+	JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls, jint value) \
+	{ (void)env; (void)cls; return write_int(CPUFREQ file, value); }
+
 /* ---- paths and text ---- */
 
 JNIEXPORT jstring JNICALL FN(getCpufreqPath)(JNIEnv *env, jclass cls)
@@ -167,29 +175,14 @@ JNIEXPORT jstring JNICALL FN(getKernelInfo)(JNIEnv *env, jclass cls)
 
 /* ---- frequencies ---- */
 
-JNIEXPORT jint JNICALL FN(getCurFreq)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "scaling_cur_freq"); }
-
-JNIEXPORT jint JNICALL FN(getCurFreq2)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "cpuinfo_cur_freq"); }
-
-JNIEXPORT jint JNICALL FN(getMaxSet)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "scaling_max_freq"); }
-
-JNIEXPORT jint JNICALL FN(getMinSet)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "scaling_min_freq"); }
-
-JNIEXPORT jint JNICALL FN(getMaxDef)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "cpuinfo_max_freq"); }
-
-JNIEXPORT jint JNICALL FN(getMinDef)(JNIEnv *env, jclass cls)
-{ (void)env; (void)cls; return read_int(CPUFREQ "cpuinfo_min_freq"); }
-
-JNIEXPORT jint JNICALL FN(writeMax)(JNIEnv *env, jclass cls, jint freq)
-{ (void)env; (void)cls; return write_int(CPUFREQ "scaling_max_freq", freq); }
-
-JNIEXPORT jint JNICALL FN(writeMin)(JNIEnv *env, jclass cls, jint freq)
-{ (void)env; (void)cls; return write_int(CPUFREQ "scaling_min_freq", freq); }
+CPUFREQ_GET(getCurFreq, "scaling_cur_freq")
+CPUFREQ_GET(getCurFreq2, "cpuinfo_cur_freq")
+CPUFREQ_GET(getMaxSet, "scaling_max_freq")
+CPUFREQ_GET(getMinSet, "scaling_min_freq")
+CPUFREQ_GET(getMaxDef, "cpuinfo_max_freq")
+CPUFREQ_GET(getMinDef, "cpuinfo_min_freq")
+CPUFREQ_SET(writeMax, "scaling_max_freq")
+CPUFREQ_SET(writeMin, "scaling_min_freq")
 
 JNIEXPORT jint JNICALL FN(writeGovernor)(JNIEnv *env, jclass cls, jstring gov)
 { (void)cls; return write_jstring(env, CPUFREQ "scaling_governor", gov, 1); }
@@ -237,39 +230,32 @@ JNIEXPORT jint JNICALL FN(getBatteryLevel)(JNIEnv *env, jclass cls)
 
 /* ---- governor tunables ---- */
 
-#define GET_TUNABLE(name, file) \
-	JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls) \
-	{ (void)env; (void)cls; return read_int(CPUFREQ file); }
-#define SET_TUNABLE(name, file) \
-	JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jclass cls, jint value) \
-	{ (void)env; (void)cls; return write_int(CPUFREQ file, value); }
+CPUFREQ_GET(getInteractiveMinSampleTime, "interactive/min_sample_time")
+CPUFREQ_SET(setInteractiveMinSampleTime, "interactive/min_sample_time")
 
-GET_TUNABLE(getInteractiveMinSampleTime, "interactive/min_sample_time")
-SET_TUNABLE(setInteractiveMinSampleTime, "interactive/min_sample_time")
+CPUFREQ_GET(getOndemandSamplingRate, "ondemand/sampling_rate")
+CPUFREQ_GET(getOndemandSamplingRateMin, "ondemand/sampling_rate_min")
+CPUFREQ_GET(getOndemandSamplingRateMax, "ondemand/sampling_rate_max")
+CPUFREQ_GET(getOndemandUpThreshold, "ondemand/up_threshold")
+CPUFREQ_GET(getOndemandIgnoreNiceLoad, "ondemand/ignore_nice_load")
+CPUFREQ_GET(getOndemandPowersaveBias, "ondemand/powersave_bias")
+CPUFREQ_SET(setOndemandSamplingRate, "ondemand/sampling_rate")
+CPUFREQ_SET(setOndemandUpThreshold, "ondemand/up_threshold")
+CPUFREQ_SET(setOndemandIgnoreNiceLoad, "ondemand/ignore_nice_load")
+CPUFREQ_SET(setOndemandPowersaveBias, "ondemand/powersave_bias")
 
-GET_TUNABLE(getOndemandSamplingRate, "ondemand/sampling_rate")
-GET_TUNABLE(getOndemandSamplingRateMin, "ondemand/sampling_rate_min")
-GET_TUNABLE(getOndemandSamplingRateMax, "ondemand/sampling_rate_max")
-GET_TUNABLE(getOndemandUpThreshold, "ondemand/up_threshold")
-GET_TUNABLE(getOndemandIgnoreNiceLoad, "ondemand/ignore_nice_load")
-GET_TUNABLE(getOndemandPowersaveBias, "ondemand/powersave_bias")
-SET_TUNABLE(setOndemandSamplingRate, "ondemand/sampling_rate")
-SET_TUNABLE(setOndemandUpThreshold, "ondemand/up_threshold")
-SET_TUNABLE(setOndemandIgnoreNiceLoad, "ondemand/ignore_nice_load")
-SET_TUNABLE(setOndemandPowersaveBias, "ondemand/powersave_bias")
-
-GET_TUNABLE(getConservativeSamplingRate, "conservative/sampling_rate")
-GET_TUNABLE(getConservativeSamplingRateMin, "conservative/sampling_rate_min")
-GET_TUNABLE(getConservativeSamplingRateMax, "conservative/sampling_rate_max")
-GET_TUNABLE(getConservativeUpThreshold, "conservative/up_threshold")
-GET_TUNABLE(getConservativeDownThreshold, "conservative/down_threshold")
-GET_TUNABLE(getConservativeIgnoreNiceLoad, "conservative/ignore_nice_load")
-GET_TUNABLE(getConservativeFreqStep, "conservative/freq_step")
-SET_TUNABLE(setConservativeSamplingRate, "conservative/sampling_rate")
-SET_TUNABLE(setConservativeUpThreshold, "conservative/up_threshold")
-SET_TUNABLE(setConservativeDownThreshold, "conservative/down_threshold")
-SET_TUNABLE(setConservativeIgnoreNiceLoad, "conservative/ignore_nice_load")
-SET_TUNABLE(setConservativeFreqStep, "conservative/freq_step")
+CPUFREQ_GET(getConservativeSamplingRate, "conservative/sampling_rate")
+CPUFREQ_GET(getConservativeSamplingRateMin, "conservative/sampling_rate_min")
+CPUFREQ_GET(getConservativeSamplingRateMax, "conservative/sampling_rate_max")
+CPUFREQ_GET(getConservativeUpThreshold, "conservative/up_threshold")
+CPUFREQ_GET(getConservativeDownThreshold, "conservative/down_threshold")
+CPUFREQ_GET(getConservativeIgnoreNiceLoad, "conservative/ignore_nice_load")
+CPUFREQ_GET(getConservativeFreqStep, "conservative/freq_step")
+CPUFREQ_SET(setConservativeSamplingRate, "conservative/sampling_rate")
+CPUFREQ_SET(setConservativeUpThreshold, "conservative/up_threshold")
+CPUFREQ_SET(setConservativeDownThreshold, "conservative/down_threshold")
+CPUFREQ_SET(setConservativeIgnoreNiceLoad, "conservative/ignore_nice_load")
+CPUFREQ_SET(setConservativeFreqStep, "conservative/freq_step")
 
 /* ---- com.obmedor.Utility.JNILIB: upload address and data ---- */
 
