@@ -205,6 +205,9 @@ JNIEXPORT jint JNICALL FN(haveSVS)(JNIEnv *env, jclass cls)
 JNIEXPORT jint JNICALL FN(saveSVSValues)(JNIEnv *env, jclass cls, jstring data)
 { (void)cls; return write_jstring(env, APPDATA "svs_values", data, 0); }
 
+JNIEXPORT jstring JNICALL FN(getSVSValues)(JNIEnv *env, jclass cls)
+{ (void)cls; return text_of(env, APPDATA "svs_values"); }
+
 /* ---- safe mode flag ---- */
 
 JNIEXPORT jint JNICALL FN(isSafemodeFree)(JNIEnv *env, jclass cls)

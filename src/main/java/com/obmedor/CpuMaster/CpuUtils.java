@@ -587,11 +587,17 @@ public final class CpuUtils
 
   public static List getSVSEntries()
   {
+    return getSVSEntries(JNILIB.getSVS());
+  }
+
+  /** Parses SVS table text in the form JNILIB.getSVS returns. */
+  public static List getSVSEntries(String paramString)
+  {
     List localList = null;
     try
     {
       localList = new ArrayList();
-      String[] arrayOfString = JNILIB.getSVS().trim().split("\n");
+      String[] arrayOfString = paramString.trim().split("\n");
       for (int i = 0; i < arrayOfString.length; i++)
         try
         {

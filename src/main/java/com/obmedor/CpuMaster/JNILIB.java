@@ -37,6 +37,7 @@ public class JNILIB {
 	public static native int writeGovernor(String Gov);
 	public static native int setUV(String freq, String oldUV);
 	public static native int saveSVSValues(String data);
+	public static native String getSVSValues();
 	public static native int haveSVS();
 	public static native int haveUV();
 	public static native String getKernelInfo();

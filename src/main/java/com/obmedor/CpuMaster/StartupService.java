@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import java.util.List;
+
 public class StartupService extends Service {
 
 	// Restores the saved CPU settings at boot, then stops the service
 	static void applyBootSettings(StartupService service) {
 		try {
-			if (Settings.mainBoot || Settings.advBoot || Settings.advUVBoot) {
+			if (Settings.mainBoot || Settings.advBoot || Settings.advUVBoot || Settings.advSVSBoot) {
 				// The safe service starts only for the options that change frequency, governor or
 				// voltage.
 				CMSafeService.start(service.getApplicationContext());
@@ -62,6 +64,15 @@ public class StartupService extends Service {
 			}
 			if (Settings.advUVBoot && Settings.uvValues.length() > 1) {
 				CpuUtils.applyVoltageOffsets(Settings.uvValues);
+			}
+			if (Settings.advSVSBoot) {
+				// The levels kept by the last SVS Apply are all written back, the way that Apply
+				// writes them.
+				List entries = CpuUtils.getSVSEntries(JNILIB.getSVSValues());
+				for (Object entry : entries)
+					((VoltageEntry) entry).markDirty();
+				if (!entries.isEmpty())
+					CpuUtils.saveVoltages(entries);
 			}
 		} catch (Exception error) {
 		}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import com.obmedor.CpuMasterFree.R;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Boot restore: BOOT_COMPLETED, StartupReceiver, StartupService and the safe-mode screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,37 @@ public class BootTest {
 		boot();
 		assertEquals("40000 100000 50000", cpu("interactive/min_sample_time", "conservative/sampling_rate",
 				"ondemand/sampling_rate"));
+	}
+
+	@Test
+	public void svsApplyAtBootRestoresTheKeptLevels() {
+		Settings.mainBoot = Settings.advBoot = Settings.advUVBoot = false;
+		Settings.saveBootSettings(host.app);
+		String vdd = "sys/devices/system/cpu/cpu0/cpufreq/vdd_levels", kernel = Host.read(vdd);
+		host.app.startActivity(new Intent(host.app, AdvancedSVSActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.run(0);
+		AdvancedSVSActivity a = host.activity(AdvancedSVSActivity.class);
+		for (int i = 0; i < 100 && a.listView.getAdapter() == null; i++)
+			host.run(100);
+		ListView list = a.listView;
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+		a.applyButton.performClick();
+		for (int i = 0; i < 100 && !a.applyButton.isEnabled(); i++)
+			host.run(100);
+		a.findViewById(R.id.cbAdvBoot).performClick();
+		Host.write(vdd, kernel);
+		boot();
+		assertEquals("384000 1000", Host.read(vdd));
+		assertEquals(1, JNILIB.isSafemodeFree());
+
+		a.findViewById(R.id.cbAdvBoot).performClick();
+		Settings.mainBoot = true;
+		Settings.saveBootSettings(host.app);
+		JNILIB.cleanSafemodeFree();
+		Host.write(vdd, kernel);
+		boot();
+		assertEquals(kernel, Host.read(vdd));
 	}
 
 	@Test
