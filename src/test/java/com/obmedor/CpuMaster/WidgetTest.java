@@ -90,6 +90,17 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void periodicRefreshStartsWhenTheRootCheckEndsLate() {
+		// RefreshThread2's one-off battery receiver comes while CMService's first refreshes run.
+		Host.write("data/su_delay", "0.5");
+		int w = awm.createWidget(Widget.class, R.layout.widget);
+		host.run(0);
+		freq("998400");
+		host.run(1100);
+		assertEquals("998.4\nMHz", text(w, R.id.widget_cpu));
+	}
+
+	@Test
 	public void removingTheLastWidgetStopsTheService() {
 		int l = awm.createWidget(WidgetLevel.class, R.layout.widget_level);
 		int m = awm.createWidget(WidgetMini.class, R.layout.widget_min);
