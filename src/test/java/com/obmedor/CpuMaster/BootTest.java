@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import com.obmedor.CpuMasterFree.R;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Boot restore: BOOT_COMPLETED, StartupReceiver, StartupService and the safe-mode screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,14 +107,10 @@ public class BootTest {
 		host.app.startActivity(new Intent(host.app, AdvancedSVSActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		host.run(0);
 		AdvancedSVSActivity a = host.activity(AdvancedSVSActivity.class);
-		for (int i = 0; i < 100 && a.listView.getAdapter() == null; i++)
-			host.run(100);
-		ListView list = a.listView;
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
+		VoltageTest.until(host, () -> a.listView.getAdapter() != null);
+		VoltageTest.pick(a.listView, 1, 3);
 		a.applyButton.performClick();
-		for (int i = 0; i < 100 && !a.applyButton.isEnabled(); i++)
-			host.run(100);
+		VoltageTest.until(host, () -> a.applyButton.isEnabled());
 		a.findViewById(R.id.cbAdvBoot).performClick();
 		Host.write(vdd, kernel);
 		boot();

@@ -30,12 +30,12 @@ public class VoltageTest {
 		host = new Host();
 	}
 
-	void until(BooleanSupplier done) {
+	static void until(Host host, BooleanSupplier done) {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
 			host.run(100);
 	}
 
-	void pick(ListView list, int row, int step) {
+	static void pick(ListView list, int row, int step) {
 		list.performItemClick(list.getChildAt(row), row, row);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, step, step);
 	}
@@ -49,13 +49,13 @@ public class VoltageTest {
 		host.app.startActivity(new Intent(host.app, AdvancedUVActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		host.run(0);
 		AdvancedUVActivity a = host.activity(AdvancedUVActivity.class);
-		until(() -> a.listView.getAdapter() != null);
+		until(host, () -> a.listView.getAdapter() != null);
 		pick(a.listView, 1, 2);
 		pick(a.listView, 3, 2);
 		assertEquals("975", cur(a.listView, 1).getText().toString());
 		Object before = a.listView.getAdapter();
 		a.applyButton.performClick();
-		until(() -> a.listView.getAdapter() != before);
+		until(host, () -> a.listView.getAdapter() != before);
 		assertEquals("0 50 0 50 0 0 0", Host.read(CPU + "UV_mV_table"));
 		assertEquals("0 50 0 50 0 0 0", host.app.getSharedPreferences("Setting", 0).getString("uvValues", ""));
 		assertEquals("1050", cur(a.listView, 3).getText().toString());
@@ -73,12 +73,12 @@ public class VoltageTest {
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		host.run(0);
 		AdvancedSVSActivity a = (AdvancedSVSActivity) tabs.getLocalActivityManager().getCurrentActivity();
-		until(() -> a.listView.getAdapter() != null);
+		until(host, () -> a.listView.getAdapter() != null);
 		pick(a.listView, 0, 2);
 		pick(a.listView, 1, 4);
 		assertEquals("950", ((Map) a.listView.getAdapter().getItem(0)).get("CUR"));
 		a.applyButton.performClick();
-		until(() -> a.applyButton.isEnabled());
+		until(host, () -> a.applyButton.isEnabled());
 		assertEquals("245760 950", Host.read(CPU + "vdd_levels"));
 	}
 }
