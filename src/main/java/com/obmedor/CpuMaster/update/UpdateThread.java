@@ -4,7 +4,7 @@ final class UpdateThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			final StringBuilder urlBuilder = new StringBuilder("http://update.vendor.example/newversion/update_");
+			final StringBuilder urlBuilder = new StringBuilder("https://update.vendor.example/newversion/update_");
 			String packageName = "";
 			
 			if (ActionLauncher.appContext != null) {

@@ -54,7 +54,7 @@ public class UpdateTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.run(0);
 		assertEquals("market://details?id=com.obmedor.CpuMasterFree", host.outside.get(0).getDataString());
-		assertTrue(StubServer.requests().contains("GET /newversion/update_CpuMasterFree.xml"));
+		assertTrue(StubServer.requests().contains("GET /newversion/update_CpuMasterFree.xml (TLS)"));
 
 		ShadowAlertDialog.reset();
 		start("1.0.0");
