@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 import com.admob.android.ads.AdView;
 import com.obmedor.adtutu.TutuAdView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Adds one banner view to the given layout, picked by the locale's country; every view created is
- * also kept in adViews.
+ * also listed in adViews, weakly, so that a finished activity and its banner can still be freed.
  */
 final public class AdBannerHelper
 {
@@ -47,7 +49,9 @@ final public class AdBannerHelper
 			}
 			// The view is recorded before it is attached, so a failing addView still leaves it in
 			// adViews.
-			adViews.add(localAdView);
+			for (Iterator i = adViews.iterator(); i.hasNext();)
+				if (((WeakReference) i.next()).get() == null) i.remove();
+			adViews.add(new WeakReference(localAdView));
 			paramLinearLayout.addView(localAdView);
 		}
 		catch (Exception localException)

@@ -24,7 +24,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		SeekBar.OnSeekBarChangeListener {
 
 	/**
-	 * Static reference, set on each onCreate.
+	 * Static reference, set on each onCreate and cleared when that activity is destroyed.
 	 */
 	public static HomeActivity instance = null;
 
@@ -353,6 +353,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 
 		unregisterReceiver(receiver);
+
+		if (instance == this)
+			instance = null;
 
 		super.onDestroy();
 

@@ -21,10 +21,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+
+import java.lang.ref.WeakReference;
 
 /** The tabs' screens (Main, Profile, Info), the profile broadcast and the widget's pop-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,19 @@ public class MainScreensTest {
 		assertEquals("384\nMHz", widgetText(widget));
 		click(h, R.id.cbMainBoot);
 		assertTrue(host.app.getSharedPreferences("Setting", 0).getBoolean("mainBoot", false));
+	}
+
+	@Test
+	public void aClosedMainScreenAndItsBannerAreFreed() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		WeakReference<HomeActivity> closed = new WeakReference<>(c.get());
+		c.pause().stop().destroy();
+		c = null;
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			host.run(100);
+			System.gc();
+		}
+		assertNull(closed.get());
 	}
 
 	@Test
