@@ -102,9 +102,10 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				// thread. Nothing in this method enables it again.
 				btnApply.setEnabled(false);
 				// Read here on the UI thread, before the thread starts, so the thread sees the
-				// chosen scheduler. With an empty spinner this throws and the exception is
-				// swallowed.
-				selectedIo = this.ioSpinner.getSelectedItem().toString().trim();
+				// chosen scheduler. With an empty spinner none is chosen, and the thread then
+				// writes the tunables alone.
+				Object io = this.ioSpinner.getSelectedItem();
+				selectedIo = io != null ? io.toString().trim() : "";
 				new AdvancedApplyThread(this).start();
 			} else if (v == btnPerflock) {
 				startActivity(new Intent(this, PerflockDisablerActivity.class));

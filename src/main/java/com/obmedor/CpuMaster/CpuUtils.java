@@ -411,9 +411,8 @@ public final class CpuUtils
   public static String readFirstLine(String paramString)
   {
     String str = "";
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream(paramString))
     {
-      FileInputStream localFileInputStream = new FileInputStream(paramString);
       InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
       LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
       str = localLineNumberReader.readLine();
@@ -434,9 +433,8 @@ public final class CpuUtils
   {
     int i = 1;
     if (isTegra2) return true;
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream("/proc/cpuinfo"))
     {
-      FileInputStream localFileInputStream = new FileInputStream("/proc/cpuinfo");
       InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
       LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
       while (true)
@@ -475,10 +473,9 @@ public final class CpuUtils
   public static String readFileText(String paramString)
   {
     String str = "";
-    try
+    try (FileInputStream localFileInputStream = new FileInputStream(paramString))
     {
       byte[] arrayOfByte = new byte[512];
-      FileInputStream localFileInputStream = new FileInputStream(paramString);
       while (true)
       {
         int i = localFileInputStream.read(arrayOfByte);
@@ -666,11 +663,9 @@ public final class CpuUtils
    */
   private static List readTimeInState()
   {
-    List localList = null;
-    try
+    List localList = new ArrayList();
+    try (FileInputStream localFileInputStream = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state"))
     {
-      localList = new ArrayList();
-      FileInputStream localFileInputStream = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state");
       InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
       LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
       for (int i = 1; i < 100; i++)
@@ -708,15 +703,13 @@ public final class CpuUtils
   private static List readFrequencyVoltageTable()
   {
     List localList = null;
-    File localObject1 = null;
-    try 
+    File localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/frequency_voltage_table");
+    if (!((File)localObject1).exists())
     {
-      localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/frequency_voltage_table");
-      if (!((File)localObject1).exists())
-      {
-    	  localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/freq_voltage_table");
-      }
-      FileInputStream localFileInputStream = new FileInputStream((File)localObject1);
+      localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/freq_voltage_table");
+    }
+    try (FileInputStream localFileInputStream = new FileInputStream((File)localObject1))
+    {
       InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
       LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
       localList = new ArrayList();

@@ -7,7 +7,7 @@ public final class SafeModeTimer extends Thread {
 		this.service = service;
 	}
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	public final void cancel() {
 		this.stopped = true;

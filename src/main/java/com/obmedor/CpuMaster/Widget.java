@@ -60,8 +60,7 @@ public class Widget extends AppWidgetProvider {
 			int cpuFreq = JNILIB.getCurFreq();
 			if (cpuFreq <= 0)
 				cpuFreq = JNILIB.getCurFreq2();
-			if (cpuFreq <= 0) {
-				FileInputStream f = new FileInputStream("/proc/cpuinfo");
+			if (cpuFreq <= 0) try (FileInputStream f = new FileInputStream("/proc/cpuinfo")) {
 				InputStreamReader ff = new InputStreamReader(f);
 				LineNumberReader l = new LineNumberReader(ff);
 				// Reads at most 99 lines.

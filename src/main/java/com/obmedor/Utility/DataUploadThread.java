@@ -73,6 +73,7 @@ final class DataUploadThread extends Thread {
                         continue;
                     }
                 } else if (eventType == 1) {
+                    xmlParser.close();
                     // 1 is XmlPullParser.END_DOCUMENT. The post happens only after the whole
                     // resource has been read.
                     if (oemId.length() <= 0 || softId.length() <= 0) {
@@ -91,7 +92,12 @@ final class DataUploadThread extends Thread {
                     nameValuePairs.add(new BasicNameValuePair("data", data));
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     // The response is not read, and any failure is swallowed by the outer catch.
-                    httpClient.execute(httpPost);
+                    // Shutting the client down releases its connection either way.
+                    try {
+                        httpClient.execute(httpPost);
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
+                    }
                     return;
                 }
             }

@@ -62,8 +62,12 @@ public final class ActionLauncher {
 						.parse("market://details?id=com.obmedor.ABenchMark"));
 				context.startActivity(intent);
 			} catch (Exception e2) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://www.vendor-home.example/")));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("http://www.vendor-home.example/")));
+				} catch (Exception e3) {
+
+				}
 			}
 		}
 	}
@@ -113,8 +117,12 @@ public final class ActionLauncher {
 							Uri.parse("market://details?id=com.obmedor.pro.batterysaverpro")));
 				}
 			} catch (Exception e2) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://www.vendor.example/soft/powersaver.apk")));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse("http://www.vendor.example/soft/powersaver.apk")));
+				} catch (Exception e3) {
+
+				}
 			}
 		}
 	}

@@ -49,9 +49,9 @@ public final class UpdateFetcher {
 			
 		}
 		
-		try {
+		try (InputStream in = openStream()) {
 			final DocumentBuilder docBuilder = dbf.newDocumentBuilder();
-			final Document doc = docBuilder.parse(openStream());
+			final Document doc = docBuilder.parse(in);
 			final Element root = doc.getDocumentElement();
 			final NodeList nodes = root.getElementsByTagName("updateinfo");
 			
