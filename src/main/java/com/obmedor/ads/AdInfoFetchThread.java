@@ -22,6 +22,7 @@ class AdInfoFetchThread extends Thread {
 			try {
 				Thread.sleep(500);
 			} catch (final InterruptedException e) {
+				return;
 			}
 			w = view.getWidth();
 			h = view.getHeight();

@@ -232,7 +232,8 @@ public class AdView extends TextView implements View.OnClickListener {
 			}
 
 			final NodeList children = e.getElementsByTagName("v");
-			texts[i] = new String[children.getLength()];
+			// An ad with no text lines gets one empty line, which the rotation skips.
+			texts[i] = children.getLength() > 0 ? new String[children.getLength()] : new String[] { "" };
 			for (int j = 0; j < children.getLength(); j++) {
 				final Node ch = children.item(j);
 				String temp;
@@ -364,7 +365,7 @@ public class AdView extends TextView implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (null!=details && null!=details[index] && details[index].length()>0){
+		if (null!=details && index >= 0 && null!=details[index] && details[index].length()>0){
 			Thread ht = new HitReportThread(this);
 			ht.start();
 			AlertDialog.Builder ab = new AlertDialog.Builder(this.getContext());

@@ -9,8 +9,11 @@ class BitmapLoadThread extends Thread {
 	String url;
 	int index;
 	final AdView view;
+	// The array of the parse that started this thread; a later parse's array is left alone.
+	final Bitmap[] images;
 	BitmapLoadThread(final AdView view, String picUrl, int imgIndex, ResponseHandler bitmapHandler) {
 		this.view = view;
+		images = view.images;
 		handler = bitmapHandler;
 		url = picUrl;
 		index = imgIndex;
@@ -19,6 +22,6 @@ class BitmapLoadThread extends Thread {
 	@Override
 	public void run()  {
 		final HttpRequester bitmapLoaderRequester = new HttpRequester(handler);
-		view.images[index] = (Bitmap) bitmapLoaderRequester.get(url, null, null, null);
+		images[index] = (Bitmap) bitmapLoaderRequester.get(url, null, null, null);
 	}
 }

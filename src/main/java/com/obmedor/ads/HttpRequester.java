@@ -73,6 +73,9 @@ public class HttpRequester {
 			result = execute(httpClient, request);
 		} else if (VERB == 2)
 			result = execute(httpClient, new HttpGet(url));
+		// Shutting the client down releases its connection, whether or not a handler read the
+		// response.
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -105,14 +108,14 @@ public class HttpRequester {
 	}
 
 	public static String readStream(final InputStream is) throws IOException {
-		final BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		String str = "";
-		final StringBuilder sb = new StringBuilder();
-		while ((str = in.readLine()) != null)
-			sb.append(str + "\n");
+		try (final BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
+			String str = "";
+			final StringBuilder sb = new StringBuilder();
+			while ((str = in.readLine()) != null)
+				sb.append(str + "\n");
 
-		in.close();
-		return sb.toString();
+			return sb.toString();
+		}
 	}
 
 	public static ResponseHandler createBitmapHandler() {

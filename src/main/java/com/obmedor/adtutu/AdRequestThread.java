@@ -27,6 +27,7 @@ final class AdRequestThread extends Thread {
             try {
                 sleep(500);
             } catch (InterruptedException e) {
+                return;
             }
             width = this.adView.getWidth();
             height = this.adView.getHeight();

@@ -52,17 +52,17 @@ public final class HttpFetcher {
     public static String readStream(InputStream stream) throws IOException {
         // Decodes with the platform default charset and rejoins lines with "\n". Every line,
         // including the last, ends in "\n", and "\r\n" becomes "\n".
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        StringBuilder content = new StringBuilder();
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) {
-                break;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream))) {
+            StringBuilder content = new StringBuilder();
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) {
+                    break;
+                }
+                content.append(line + "\n");
             }
-            content.append(line + "\n");
+            return content.toString();
         }
-        reader.close();
-        return content.toString();
     }
 
     public final Object get(String urlString) {
@@ -73,6 +73,10 @@ public final class HttpFetcher {
         if (headers.size() > 0) {
             httpClient.addRequestInterceptor(new HeaderInterceptor(this, headers));
         }
-        return execute(httpClient, new HttpGet(urlString));
+        Object result = execute(httpClient, new HttpGet(urlString));
+        // Shutting the client down releases its connection, whether or not a handler read the
+        // response.
+        httpClient.getConnectionManager().shutdown();
+        return result;
     }
 }

@@ -9,12 +9,15 @@ import org.apache.http.client.ResponseHandler;
  */
 final class ImageLoadThread extends Thread {
     final TutuAdView adView;
+    // The array of the parse that started this thread; a later parse's array is left alone.
+    final Bitmap[] adImages;
     private final ResponseHandler handler;
     int index;
     String url;
 
     ImageLoadThread(TutuAdView adView, String url, int index, ResponseHandler handler) {
         this.adView = adView;
+        this.adImages = adView.adImages;
         this.handler = handler;
         this.url = url;
         this.index = index;
@@ -24,6 +27,6 @@ final class ImageLoadThread extends Thread {
     public final void run() {
         HttpFetcher fetcher = new HttpFetcher(this.handler);
         // A failed or undecodable download stores null, and onDraw then skips the image.
-        this.adView.adImages[this.index] = (Bitmap) fetcher.get(this.url);
+        this.adImages[this.index] = (Bitmap) fetcher.get(this.url);
     }
 }

@@ -193,7 +193,8 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                         }
                     }
                     textNodes = adElement.getElementsByTagName("v");
-                    this.adTexts[i] = new String[textNodes.getLength()];
+                    // An ad with no text lines gets one empty line, which the rotation skips.
+                    this.adTexts[i] = textNodes.getLength() > 0 ? new String[textNodes.getLength()] : new String[] { "" };
                     for (j = 0; j < textNodes.getLength(); j++) {
                         String nodeText;
                         Node textNode = textNodes.item(j);
@@ -353,7 +354,7 @@ public class TutuAdView extends TextView implements View.OnClickListener {
     public void onClick(View v) {
         // Without detail text, the click goes straight to the hit URL in a browser. With detail
         // text, the hit is reported in the background and a confirmation dialog is shown.
-        if (this.detailTexts == null || this.detailTexts[this.currentIndex] == null || this.detailTexts[this.currentIndex].length() <= 0) {
+        if (this.detailTexts == null || this.currentIndex < 0 || this.detailTexts[this.currentIndex] == null || this.detailTexts[this.currentIndex].length() <= 0) {
             if (this.adCodes != null && this.currentIndex >= 0 && this.currentIndex < this.adCodes.length) {
                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(String.valueOf("http://ads.example/index/softer/sdk/hitAdv/id/")).append(this.adCodes[this.currentIndex]).toString()));
                 getContext().startActivity(i);

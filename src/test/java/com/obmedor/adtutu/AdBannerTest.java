@@ -78,6 +78,16 @@ public class AdBannerTest {
 	}
 
 	@Test
+	public void showsAnAdWithNoTextAndIgnoresATapBeforeAnAdIsChosen() throws Exception {
+		Files.write(today.toPath(), "<AdList><AdInfo advmode=\"1\" code=\"C2\" detail=\"\"></AdInfo></AdList>".getBytes());
+		assertEquals("", text(banner()));
+		TutuAdView parsed = new TutuAdView(host.app);
+		assertTrue(TutuAdView.parseAdData(parsed, ONE_AD.getBytes()));
+		parsed.onClick(parsed);
+		assertTrue(host.outside.isEmpty());
+	}
+
+	@Test
 	public void keepsOneCacheFilePerDay() throws Exception {
 		File old = new File(host.app.getFilesDir(), "20000101.ad"), other = new File(host.app.getFilesDir(), "notes.txt");
 		Files.write(old.toPath(), new byte[0]);
