@@ -7,10 +7,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -34,38 +32,38 @@ public final class CpuUtils
   private static List ioSchedulers = null;
 
   /**
-   * Returns 1, 0 or -1 as the parsed value is above, equal to or below paramInt; an unparsable
+   * Returns 1, 0 or -1 as the parsed value is above, equal to or below other; an unparsable
    * string gives -1.
    */
-  public static int compareToFreq(String paramString, int paramInt)
+  public static int compareToFreq(String freq, int other)
   {
-    int i = -1;
+    int result = -1;
     try
     {
-      int j = Integer.valueOf(paramString).intValue();
-      if (j > paramInt)
-        i = 1;
+      int value = Integer.valueOf(freq).intValue();
+      if (value > other)
+        result = 1;
       else    
-        if (j >= paramInt)
-          i = 0;
+        if (value >= other)
+          result = 0;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return i;
+    return result;
   }
 
   /**
    * Input is in kHz: 1200000 gives "1200 MHz", and 1200500 gives "1200.5 MHz" through float
    * division.
    */
-  public static String formatMhz(int i)
+  public static String formatMhz(int khz)
   {
     String sFreq ="";
-    if (i % 1000 != 0)
-      sFreq += new StringBuilder().append((i / 1000.0F)).append(" MHz").toString();
+    if (khz % 1000 != 0)
+      sFreq += (khz / 1000.0F) + " MHz";
     else
-      sFreq += new StringBuilder().append(i / 1000).append(" MHz").toString();
+      sFreq += khz / 1000 + " MHz";
     return sFreq;
   }
 
@@ -73,23 +71,23 @@ public final class CpuUtils
    * Lowers the value by 25 per step: ("1250", 2) gives "1200". A zero or negative step count, or
    * unparsable text, returns the input unchanged.
    */
-  public static String adjustByOffset(int paramInt, String paramString)
+  public static String adjustByOffset(int steps, String value)
   {
-    String str = paramString;
-    int i;
-    if (paramInt > 0)
+    String result = value;
+    int lowered;
+    if (steps > 0)
     {
       try
       {
-        i = Integer.valueOf(paramString).intValue() - 25 * paramInt;
-        str = "" + i;
+        lowered = Integer.valueOf(value).intValue() - 25 * steps;
+        result = "" + lowered;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        str = paramString;
+        result = value;
       }
     }
-    return str;
+    return result;
   }
 
   public static List getGovernors()
@@ -100,69 +98,66 @@ public final class CpuUtils
       // next call tries again.
       if (governors == null) governors = toList(JNILIB.getGovernors().trim().split(" "));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return governors;
   }
 
-  private static List toList(Object[] paramArrayOfObject)
+  private static List toList(Object[] items)
   {
-	  ArrayList localArrayList = new ArrayList();
-      Object[] arrayOfObject = paramArrayOfObject;
-      int i = paramArrayOfObject.length;
-      int j = 0;
-      while (j < i)
+	  ArrayList list = new ArrayList();
+      int count = items.length;
+      int i = 0;
+      while (i < count)
       {
-        Object localObject = arrayOfObject[j];
-        localArrayList.add(localObject);
-        ++j;
+        list.add(items[i]);
+        ++i;
       }
-      return localArrayList;
+      return list;
   }
 
-  private static void addFrequencyIfInRange(int paramInt1, int paramInt2, int paramInt3)
+  private static void addFrequencyIfInRange(int freq, int min, int max)
   {
     try
     {
       // Adds only when the list exists and the value lies strictly between min and max;
       // initFrequencies adds the two ends itself.
-      if ((frequencies == null) || (paramInt2 >= paramInt1) || (paramInt1 >= paramInt3)) return;
-      frequencies.add(new StringBuilder().append(paramInt1).toString());
+      if ((frequencies == null) || (min >= freq) || (freq >= max)) return;
+      frequencies.add(String.valueOf(freq));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void setIOscheduler(String paramString)
+  public static void setIOscheduler(String scheduler)
   {
     try
     {
-      Process localProcess = Runtime.getRuntime().exec("su");
-      OutputStream localOutputStream= localProcess.getOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localOutputStream);
-      localDataOutputStream.writeBytes("echo " + paramString + " >" + JNILIB.getIOschedulerPath() + "\n");
-      localDataOutputStream.writeBytes("exit\n");
-      localDataOutputStream.flush();
-      localDataOutputStream.close();
-      localProcess.waitFor();
-    localProcess.destroy();
+      Process process = Runtime.getRuntime().exec("su");
+      DataOutputStream shell = new DataOutputStream(process.getOutputStream());
+      shell.writeBytes("echo " + scheduler + " >" + JNILIB.getIOschedulerPath() + "\n");
+      shell.writeBytes("exit\n");
+      shell.flush();
+      shell.close();
+      process.waitFor();
+    process.destroy();
       // Re-reads the list so the cache shows the new bracketed active scheduler.
       ioSchedulers = toList(JNILIB.getIOscheduler().trim().split(" "));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void setUndervolt(String paramString1, String paramString2)
+  public static void setUndervolt(String uv, String table)
   {
     try
     {
-      JNILIB.setUV(paramString1, paramString2);
+      JNILIB.setUV(uv, table);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -171,73 +166,70 @@ public final class CpuUtils
    * Writes one "freq voltage" echo line per dirty entry. The flag is cleared as the line is
    * queued, before the shell runs; an empty SVS path skips everything and leaves the flags set.
    */
-  public static void saveVoltages(List paramList)
+  public static void saveVoltages(List entries)
   {
     try
     {
-      String str = JNILIB.getSVSPath();
-      if (str.length() > 0)
+      String svsPath = JNILIB.getSVSPath();
+      if (svsPath.length() > 0)
       {
-        Process localProcess = Runtime.getRuntime().exec("su");
-        OutputStream localOutputStream = localProcess.getOutputStream();
-        DataOutputStream localDataOutputStream = new DataOutputStream(localOutputStream);
-        for (VoltageEntry localVoltageEntry : (List<VoltageEntry>) paramList)
+        Process process = Runtime.getRuntime().exec("su");
+        DataOutputStream shell = new DataOutputStream(process.getOutputStream());
+        for (VoltageEntry entry : (List<VoltageEntry>) entries)
         {
-          if (!localVoltageEntry.isDirty())
+          if (!entry.isDirty())
             continue;
-          localDataOutputStream.writeBytes("echo '" + localVoltageEntry.getFrequency() + " " + localVoltageEntry.getVoltageString() + "' >" + str + "\n");
-          localVoltageEntry.dirty = false;
+          shell.writeBytes("echo '" + entry.getFrequency() + " " + entry.getVoltageString() + "' >" + svsPath + "\n");
+          entry.dirty = false;
         }
-        localDataOutputStream.writeBytes("exit\n");
-        localDataOutputStream.flush();
-        localDataOutputStream.close();
-        localProcess.waitFor();
-              localProcess.destroy();
+        shell.writeBytes("exit\n");
+        shell.flush();
+        shell.close();
+        process.waitFor();
+              process.destroy();
         JNILIB.saveSVSValues(JNILIB.getSVS());
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static boolean checkRootAccess(boolean paramBoolean)
+  public static boolean checkRootAccess(boolean force)
   {
     try
     {
       // Runs su only until root has been granted once; passing true forces a new check.
-      if ((!rootGranted) || (paramBoolean))
+      if ((!rootGranted) || (force))
       {
         // Open up the cpufreq sysfs nodes through su; an error line from su means root was refused
-        String str1 = JNILIB.getCpufreqPath();
-        Process localProcess = Runtime.getRuntime().exec("su");
-        OutputStream localOutputStream = localProcess.getOutputStream();
-        DataOutputStream localDataOutputStream = new DataOutputStream(localOutputStream);
-        localDataOutputStream.writeBytes("chmod 777 " + str1 + "\n");
-        localDataOutputStream.writeBytes("chmod 666 " + str1 + "*\n");
-        localDataOutputStream.writeBytes("chmod 777 " + str1 + "stats/\n");
-        localDataOutputStream.writeBytes("chmod 666 " + str1 + "stats/*\n");
-        localDataOutputStream.writeBytes("chmod 777 " + str1 + "ondemand/\n");
-        localDataOutputStream.writeBytes("chmod 666 " + str1 + "ondemand/*\n");
-        localDataOutputStream.writeBytes("chmod 777 " + str1 + "conservative/\n");
-        localDataOutputStream.writeBytes("chmod 666 " + str1 + "conservative/*\n");
-        localDataOutputStream.writeBytes("chmod 777 " + str1 + "interactive/\n");
-        localDataOutputStream.writeBytes("chmod 666 " + str1 + "interactive/*\n");
-        localDataOutputStream.writeBytes("exit\n");
-        localDataOutputStream.flush();
-        localDataOutputStream.close();
-        localProcess.waitFor();
-        InputStream localInputStream = localProcess.getErrorStream();
-        String str2 = new DataInputStream(localInputStream).readLine();
-        localProcess.destroy();
+        String cpufreqPath = JNILIB.getCpufreqPath();
+        Process process = Runtime.getRuntime().exec("su");
+        DataOutputStream shell = new DataOutputStream(process.getOutputStream());
+        shell.writeBytes("chmod 777 " + cpufreqPath + "\n");
+        shell.writeBytes("chmod 666 " + cpufreqPath + "*\n");
+        shell.writeBytes("chmod 777 " + cpufreqPath + "stats/\n");
+        shell.writeBytes("chmod 666 " + cpufreqPath + "stats/*\n");
+        shell.writeBytes("chmod 777 " + cpufreqPath + "ondemand/\n");
+        shell.writeBytes("chmod 666 " + cpufreqPath + "ondemand/*\n");
+        shell.writeBytes("chmod 777 " + cpufreqPath + "conservative/\n");
+        shell.writeBytes("chmod 666 " + cpufreqPath + "conservative/*\n");
+        shell.writeBytes("chmod 777 " + cpufreqPath + "interactive/\n");
+        shell.writeBytes("chmod 666 " + cpufreqPath + "interactive/*\n");
+        shell.writeBytes("exit\n");
+        shell.flush();
+        shell.close();
+        process.waitFor();
+        String error = new DataInputStream(process.getErrorStream()).readLine();
+        process.destroy();
         // Only the first stderr line is inspected; no error output at all counts as granted.
-        if ((str2 != null) && ((str2.contains("not allowed to su")) || (str2.contains("denied"))))
+        if ((error != null) && ((error.contains("not allowed to su")) || (error.contains("denied"))))
           rootGranted = false;
         else
           rootGranted = true;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any exception returns the last cached result.
       return rootGranted;
@@ -245,10 +237,10 @@ public final class CpuUtils
     return rootGranted;
   }
 
-  public static String formatFrequency(String paramString)
+  public static String formatFrequency(String freq)
   {
     // Non-numeric input throws NumberFormatException here; nothing is caught.
-    return formatMhz(Integer.valueOf(paramString).intValue());
+    return formatMhz(Integer.valueOf(freq).intValue());
   }
 
   public static List getIOschedulers()
@@ -258,51 +250,49 @@ public final class CpuUtils
       // Cached the same way as getGovernors.
       if (ioSchedulers == null) ioSchedulers = toList(JNILIB.getIOscheduler().trim().split(" "));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return ioSchedulers;
   }
 
   // Parses, sorts and de-duplicates the frequency strings
-  private static List normalizeFrequencies(List paramList)
+  private static List normalizeFrequencies(List freqs)
   {
     Iterator sortedIterator = null;
-    List localArrayList = new ArrayList();
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext())
+    List numbers = new ArrayList();
+    Iterator iterator = freqs.iterator();
+    while (iterator.hasNext())
     {
-      String str = (String)localIterator.next();
+      String freq = (String)iterator.next();
       try
       {
-    	  localArrayList.add(Integer.valueOf(Integer.valueOf(str)));
+    	  numbers.add(Integer.valueOf(freq));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
-    Collections.sort(localArrayList);
-    sortedIterator = localArrayList.iterator();
-    int i = 0;
-    ArrayList localArrayList1 = new ArrayList();
+    Collections.sort(numbers);
+    sortedIterator = numbers.iterator();
+    int last = 0;
+    ArrayList result = new ArrayList();
     while (sortedIterator.hasNext())
     {
-      int k = 0;
-      Integer localInteger = (Integer)sortedIterator.next();
-      k = localInteger.intValue();
-      // The list is sorted, so duplicates are adjacent. i starts at 0, so a "0" entry is also
+      int freq = ((Integer)sortedIterator.next()).intValue();
+      // The list is sorted, so duplicates are adjacent. last starts at 0, so a "0" entry is also
       // dropped: ["800","200","800","x"] gives ["200","800"].
-      if (k == i) continue;
+      if (freq == last) continue;
       try
       {        
-    	  localArrayList1.add(String.valueOf(k));
-    	  i = k;
+    	  result.add(String.valueOf(freq));
+    	  last = freq;
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }
-    return localArrayList1;
+    return result;
   }
 
   /**
@@ -311,45 +301,45 @@ public final class CpuUtils
    */
   public static String getActiveIOscheduler()
   {
-    String str = "";
+    String token = "";
     try
     {
-      List localList = toList(JNILIB.getIOscheduler().trim().split(" "));
-      for (int i = 0; i < localList.size(); i++) 
+      List tokens = toList(JNILIB.getIOscheduler().trim().split(" "));
+      for (int i = 0; i < tokens.size(); i++) 
       {
-        str = (String)localList.get(i);
-        if (str.indexOf("[") != 0) continue;
-        if (str.indexOf("]") != str.length() - 1) continue;
-        str = str.substring(1, str.length() - 1);
+        token = (String)tokens.get(i);
+        if (token.indexOf("[") != 0) continue;
+        if (token.indexOf("]") != token.length() - 1) continue;
+        token = token.substring(1, token.length() - 1);
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-   return str;
+   return token;
   }
 
   /**
    * Only ondemand, conservative and interactive are chmodded. Any other name returns true without
    * a shell. Success is cached per governor until resetGovernorFlags.
    */
-  public static boolean enableGovernorAccess(String paramString)
+  public static boolean enableGovernorAccess(String governor)
   {
-    int i = 0;
-    if (paramString.compareTo("ondemand") == 0)
+    int governorIndex = 0;
+    if (governor.compareTo("ondemand") == 0)
     {
-      i = 1;
+      governorIndex = 1;
       if (ondemandWritable) return true;
     }
-    else if (paramString.compareTo("conservative") == 0)
+    else if (governor.compareTo("conservative") == 0)
     {
-      i = 2;
+      governorIndex = 2;
       if (conservativeWritable) return true;
     }
-    else if ((paramString.compareTo("interactive") == 0))
+    else if ((governor.compareTo("interactive") == 0))
     {
-      i = 3;
+      governorIndex = 3;
       if (interactiveWritable) return true;
     }
     else
@@ -358,22 +348,20 @@ public final class CpuUtils
     }
     try
     {
-      String str1 = new StringBuilder().append(JNILIB.getCpufreqPath()).append(paramString).append("/").toString();
-      Process localProcess = Runtime.getRuntime().exec("su");
-      OutputStream localOutputStream = localProcess.getOutputStream();
-      DataOutputStream localDataOutputStream = new DataOutputStream(localOutputStream);
-      localDataOutputStream.writeBytes("chmod 777 " + str1 + "\n");
-      localDataOutputStream.writeBytes("chmod 666 " + str1 + "*\n");
-      localDataOutputStream.writeBytes("exit\n");
-      localDataOutputStream.flush();
-      localDataOutputStream.close();
-      localProcess.waitFor();
-      InputStream localInputStream = localProcess.getErrorStream();
-      String str2 = new DataInputStream(localInputStream).readLine();
-      localProcess.destroy();
-      if ((str2 != null) && ((str2.contains("not allowed to su")) || (str2.contains("denied")))) return false;
-      // i is 1, 2 or 3 here; 1 falls to the default.
-      switch (i)
+      String governorPath = JNILIB.getCpufreqPath() + governor + "/";
+      Process process = Runtime.getRuntime().exec("su");
+      DataOutputStream shell = new DataOutputStream(process.getOutputStream());
+      shell.writeBytes("chmod 777 " + governorPath + "\n");
+      shell.writeBytes("chmod 666 " + governorPath + "*\n");
+      shell.writeBytes("exit\n");
+      shell.flush();
+      shell.close();
+      process.waitFor();
+      String error = new DataInputStream(process.getErrorStream()).readLine();
+      process.destroy();
+      if ((error != null) && ((error.contains("not allowed to su")) || (error.contains("denied")))) return false;
+      // governorIndex is 1, 2 or 3 here; 1 falls to the default.
+      switch (governorIndex)
       {
       case 2:
         conservativeWritable = true;
@@ -387,10 +375,10 @@ public final class CpuUtils
       }
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // On an exception the previously cached flag for that governor is returned.
-      switch (i)
+      switch (governorIndex)
       {
       case 1:
         return ondemandWritable;
@@ -408,22 +396,21 @@ public final class CpuUtils
    * An empty file gives null from readLine, and an I/O error gives "". Non-I/O exceptions are not
    * caught.
    */
-  public static String readFirstLine(String paramString)
+  public static String readFirstLine(String path)
   {
-    String str = "";
-    try (FileInputStream localFileInputStream = new FileInputStream(paramString))
+    String line = "";
+    try (FileInputStream in = new FileInputStream(path))
     {
-      InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-      LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
-      str = localLineNumberReader.readLine();
-      localLineNumberReader.close();
-      return str;
+      LineNumberReader reader = new LineNumberReader(new InputStreamReader(in));
+      line = reader.readLine();
+      reader.close();
+      return line;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      str = "";
+      line = "";
     }
-    return str;
+    return line;
   }
 
   /**
@@ -431,67 +418,66 @@ public final class CpuUtils
    */
   public static boolean isTegraDevice()
   {
-    int i = 1;
+    int lineCount = 1;
     if (isTegra2) return true;
-    try (FileInputStream localFileInputStream = new FileInputStream("/proc/cpuinfo"))
+    try (FileInputStream in = new FileInputStream("/proc/cpuinfo"))
     {
-      InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-      LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+      LineNumberReader reader = new LineNumberReader(new InputStreamReader(in));
       while (true)
       {
         // Only lines without "Hardware" advance the counter, so at most 100 such lines are
         // scanned.
-        if (i >= 100)
+        if (lineCount >= 100)
           break;
-        String str1 = localLineNumberReader.readLine();
-        if (str1 == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        if (str1.indexOf("Hardware") < 0)
+        if (line.indexOf("Hardware") < 0)
         {
-        i++;
+        lineCount++;
         }
         else
         { 
         // Only the first "Hardware" line is checked
-        String str2 = str1.substring(1 + str1.indexOf(":"), str1.length()).trim();
-        if (str2.contentEquals("Tegra 2 Development System")) 
+        String hardware = line.substring(1 + line.indexOf(":"), line.length()).trim();
+        if (hardware.contentEquals("Tegra 2 Development System")) 
         	isTegra2 = true;
-        else if ((str2.contentEquals("NVIDIA Harmony Development System")) && (Build.MANUFACTURER.equals("TIANYU"))) 
+        else if ((hardware.contentEquals("NVIDIA Harmony Development System")) && (Build.MANUFACTURER.equals("TIANYU"))) 
         	isTegra2 = true;
         break;
         }
       }
-      localLineNumberReader.close();
+      reader.close();
       return isTegra2;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return isTegra2;
   }
 
-  public static String readFileText(String paramString)
+  public static String readFileText(String path)
   {
-    String str = "";
-    try (FileInputStream localFileInputStream = new FileInputStream(paramString))
+    String text = "";
+    try (FileInputStream in = new FileInputStream(path))
     {
-      byte[] arrayOfByte = new byte[512];
+      byte[] buffer = new byte[512];
       while (true)
       {
-        int i = localFileInputStream.read(arrayOfByte);
-        if (i <= 0) break;
+        int count = in.read(buffer);
+        if (count <= 0) break;
         // The hibyte form of the String constructor maps each byte to one char; no charset
         // decoding takes place.
-        str +=new String(arrayOfByte, 0, 0, i);
+        text +=new String(buffer, 0, 0, count);
       }
-      localFileInputStream.close();
-      return str;
+      in.close();
+      return text;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      str = "";
+      text = "";
     }
-    return str;
+    return text;
   }
 
   /**
@@ -502,15 +488,15 @@ public final class CpuUtils
   {
     try
     {
-    	List msvcbl = toList(JNILIB.getFreqs().trim().split(" "));
-    	if ((msvcbl == null) || (msvcbl.size() < 2) || (msvcbl.get(1) == null)) msvcbl= readTimeInState();
-        if ((msvcbl == null) || (msvcbl.size() < 2) || (msvcbl.get(1) == null)) msvcbl= readFrequencyVoltageTable();
-    	frequencies = normalizeFrequencies(msvcbl);
+    	List freqs = toList(JNILIB.getFreqs().trim().split(" "));
+    	if ((freqs == null) || (freqs.size() < 2) || (freqs.get(1) == null)) freqs= readTimeInState();
+        if ((freqs == null) || (freqs.size() < 2) || (freqs.get(1) == null)) freqs= readFrequencyVoltageTable();
+    	frequencies = normalizeFrequencies(freqs);
     	// Builds a default list only when frequencies is still null, which can happen only if the
     	// first load failed.
     	initFrequencies();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       initFrequencies();
     }
@@ -547,7 +533,7 @@ public final class CpuUtils
           }
           JNILIB.setUV(Vol, newTable);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }			
   }
@@ -558,28 +544,28 @@ public final class CpuUtils
    */
   public static List getVoltageTable()
   {
-    List localList = null;
+    List table = null;
     String[] UV = null;
     try
     {
       UV = JNILIB.getUV().trim().split(" ");
-      localList = toList(JNILIB.getFV().trim().split("\n"));
+      table = toList(JNILIB.getFV().trim().split("\n"));
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      return localList;
+      return table;
     }
     try
     {
-      if (localList.size() != UV.length)
+      if (table.size() != UV.length)
         return null;
-      for (int i = 0; i < localList.size(); i++)
-        localList.set(i, new StringBuilder().append(((String)localList.get(i)).trim()).append(" ").append(UV[i].trim()).toString());
+      for (int i = 0; i < table.size(); i++)
+        table.set(i, ((String)table.get(i)).trim() + " " + UV[i].trim());
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
     }
-    return localList;
+    return table;
   }
 
   public static List getSVSEntries()
@@ -588,31 +574,31 @@ public final class CpuUtils
   }
 
   /** Parses SVS table text in the form JNILIB.getSVS returns. */
-  public static List getSVSEntries(String paramString)
+  public static List getSVSEntries(String svs)
   {
-    List localList = null;
+    List entries = null;
     try
     {
-      localList = new ArrayList();
-      String[] arrayOfString = paramString.trim().split("\n");
-      for (int i = 0; i < arrayOfString.length; i++)
+      entries = new ArrayList();
+      String[] lines = svs.trim().split("\n");
+      for (int i = 0; i < lines.length; i++)
         try
         {
           // "1000000: 1250" becomes "1000000  1250" and then "1000000 1250". Lines that do not
           // yield exactly two numbers are skipped.
-          String[] svsValues = arrayOfString[i].trim().replace(":", " ").replace("  ", " ").split(" ");
+          String[] svsValues = lines[i].trim().replace(":", " ").replace("  ", " ").split(" ");
           if (svsValues.length != 2)
             continue;
-          localList.add(new VoltageEntry(Integer.valueOf(svsValues[0]).intValue(), Integer.valueOf(svsValues[1]).intValue()));
+          entries.add(new VoltageEntry(Integer.valueOf(svsValues[0]).intValue(), Integer.valueOf(svsValues[1]).intValue()));
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
     }
-    return localList;
+    return entries;
   }
 
   private static void initFrequencies()
@@ -628,7 +614,7 @@ public final class CpuUtils
       if ((MinDef > MaxDef) || (MinDef <= 0))
         return;
       frequencies = new ArrayList();
-      frequencies.add(new StringBuilder().append(MinDef).toString());
+      frequencies.add(String.valueOf(MinDef));
       // On Tegra 2 devices, fill in fixed steps between the default min and max
       if (CpuUtils.isTegraDevice())
       {
@@ -648,10 +634,10 @@ public final class CpuUtils
 		  addFrequencyIfInRange(1400000, MinDef, MaxDef);
 		  addFrequencyIfInRange(1500000, MinDef, MaxDef);
       }
-      frequencies.add(new StringBuilder().append(MaxDef).toString());
+      frequencies.add(String.valueOf(MaxDef));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -663,37 +649,36 @@ public final class CpuUtils
    */
   private static List readTimeInState()
   {
-    List localList = new ArrayList();
-    try (FileInputStream localFileInputStream = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state"))
+    List freqs = new ArrayList();
+    try (FileInputStream in = new FileInputStream("/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state"))
     {
-      InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-      LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+      LineNumberReader reader = new LineNumberReader(new InputStreamReader(in));
       for (int i = 1; i < 100; i++)
       {
-        String str1 = localLineNumberReader.readLine();
-        if (str1 == null)
+        String line = reader.readLine();
+        if (line == null)
           break;
-        String str2 = str1.trim();
-        if (str2.contains(" "))
+        String field = line.trim();
+        if (field.contains(" "))
         {
-          int j = str2.indexOf(" ");
-          str2 = str2.substring(0, j).trim();
+          int space = field.indexOf(" ");
+          field = field.substring(0, space).trim();
         }
-        if (str2.length() <= 1)
+        if (field.length() <= 1)
           continue;
-        localList.add(str2);
+        freqs.add(field);
       }
-      localLineNumberReader.close();
-      if (localList.size() > 2)
+      reader.close();
+      if (freqs.size() > 2)
       {
-          localList.add(new StringBuilder().append(JNILIB.getMinDef()).toString());
-          localList.add(new StringBuilder().append(JNILIB.getMaxDef()).toString());
+          freqs.add(String.valueOf(JNILIB.getMinDef()));
+          freqs.add(String.valueOf(JNILIB.getMaxDef()));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localList;
+    return freqs;
   }
 
   /**
@@ -702,40 +687,39 @@ public final class CpuUtils
    */
   private static List readFrequencyVoltageTable()
   {
-    List localList = null;
-    File localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/frequency_voltage_table");
-    if (!((File)localObject1).exists())
+    List freqs = null;
+    File table = new File("/sys/devices/system/cpu/cpu0/cpufreq/frequency_voltage_table");
+    if (!table.exists())
     {
-      localObject1 = new File("/sys/devices/system/cpu/cpu0/cpufreq/freq_voltage_table");
+      table = new File("/sys/devices/system/cpu/cpu0/cpufreq/freq_voltage_table");
     }
-    try (FileInputStream localFileInputStream = new FileInputStream((File)localObject1))
+    try (FileInputStream in = new FileInputStream(table))
     {
-      InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-      LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
-      localList = new ArrayList();
+      LineNumberReader reader = new LineNumberReader(new InputStreamReader(in));
+      freqs = new ArrayList();
       for (int i = 1; i < 100; i++)
       {
-        String str1 = localLineNumberReader.readLine();
-        if (str1 == null) break;
-        String str2 = str1.trim();
-        if (str2.contains(" "))
+        String line = reader.readLine();
+        if (line == null) break;
+        String field = line.trim();
+        if (field.contains(" "))
         {
-          int j = str2.indexOf(" ");
-          str2 = str2.substring(0, j).trim();
+          int space = field.indexOf(" ");
+          field = field.substring(0, space).trim();
         }
-        if (str2.length() <= 1)
+        if (field.length() <= 1)
           continue;
-        localList.add(str2);
+        freqs.add(field);
       }
-      localLineNumberReader.close();
-      if (localList.size() > 2) {
-          localList.add(new StringBuilder().append(JNILIB.getMinDef()).toString());
-          localList.add(new StringBuilder().append(JNILIB.getMaxDef()).toString());
+      reader.close();
+      if (freqs.size() > 2) {
+          freqs.add(String.valueOf(JNILIB.getMinDef()));
+          freqs.add(String.valueOf(JNILIB.getMaxDef()));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localList;
+    return freqs;
   }
 }
