@@ -30,25 +30,25 @@ public class Widget extends AppWidgetProvider {
 	 * Returns 0 if the widget manager throws.
 	 */
 	public static int countWidgets(Context context) {
-		int i = 0;
+		int count = 0;
 		try {
-			AppWidgetManager m = AppWidgetManager.getInstance(context);
+			AppWidgetManager manager = AppWidgetManager.getInstance(context);
 			int[] ids;
-			ids = m.getAppWidgetIds(new ComponentName(context, Widget.class));
+			ids = manager.getAppWidgetIds(new ComponentName(context, Widget.class));
 			if (ids != null)
-				i += ids.length;
-			ids = m.getAppWidgetIds(new ComponentName(context, WidgetMini.class));
+				count += ids.length;
+			ids = manager.getAppWidgetIds(new ComponentName(context, WidgetMini.class));
 			if (ids != null)
-				i += ids.length;
-			ids = m.getAppWidgetIds(new ComponentName(context, WidgetTemp.class));
+				count += ids.length;
+			ids = manager.getAppWidgetIds(new ComponentName(context, WidgetTemp.class));
 			if (ids != null)
-				i += ids.length;
-			ids = m.getAppWidgetIds(new ComponentName(context, WidgetLevel.class));
+				count += ids.length;
+			ids = manager.getAppWidgetIds(new ComponentName(context, WidgetLevel.class));
 			if (ids != null)
-				i += ids.length;
+				count += ids.length;
 		} catch (Exception e) {
 		}
-		return i;
+		return count;
 	}
 
 	private static String getCpuFreqText() {
@@ -60,12 +60,11 @@ public class Widget extends AppWidgetProvider {
 			int cpuFreq = JNILIB.getCurFreq();
 			if (cpuFreq <= 0)
 				cpuFreq = JNILIB.getCurFreq2();
-			if (cpuFreq <= 0) try (FileInputStream f = new FileInputStream("/proc/cpuinfo")) {
-				InputStreamReader ff = new InputStreamReader(f);
-				LineNumberReader l = new LineNumberReader(ff);
+			if (cpuFreq <= 0) try (FileInputStream in = new FileInputStream("/proc/cpuinfo")) {
+				LineNumberReader reader = new LineNumberReader(new InputStreamReader(in));
 				// Reads at most 99 lines.
 				for (int i = 1; i < 100; i++) {
-					String line = l.readLine();
+					String line = reader.readLine();
 					if (line == null)
 						break;
 					if (line.indexOf("BogoMIPS") >= 0) {
@@ -76,7 +75,7 @@ public class Widget extends AppWidgetProvider {
 						break;
 					}
 				}
-				l.close();
+				reader.close();
 			} else {
 				// The value is treated as kHz. 1188000 gives "1188". 1593600 gives (1593600+5)/10
 				// = 159360, then 1593.6. 1234567 rounds to 1234.57.
@@ -93,39 +92,39 @@ public class Widget extends AppWidgetProvider {
 		return cpuFreqText;
 	}
 
-	private static String getBatteryText(Context context, int batt, int batt2,
-			int plugged) {
+	private static String getBatteryText(Context context, int level, int dockLevel,
+			int chargeState) {
 		String battText = "?";
 		try {
-			String batterText2 = "";
-			// plugged values 0, 1 and 2 add a status line. Any other value adds none.
-			switch (plugged) {
+			String statusText = "";
+			// chargeState values 0, 1 and 2 add a status line. Any other value adds none.
+			switch (chargeState) {
 			case 0:
-				batterText2 = "\n" + context.getString(R.string.discharging);
+				statusText = "\n" + context.getString(R.string.discharging);
 				break;
 			case 1:
-				batterText2 = "\n" + context.getString(R.string.charging);
+				statusText = "\n" + context.getString(R.string.charging);
 				break;
 			case 2:
-				batterText2 = "\n" + context.getString(R.string.charged);
+				statusText = "\n" + context.getString(R.string.charged);
 				break;
 			}
-			int battLevel = JNILIB.getBatteryLevel();
+			int nativeLevel = JNILIB.getBatteryLevel();
 			// A positive native level wins. The passed level is kept only if it is positive and
 			// the native one is not.
-			if (battLevel > 0 || batt <= 0)
-				batt = battLevel;
-			battText = batt + "%";
-			// A negative batt2 means no second level. For example, 80 and 60 give "80% 60%".
-			if (batt2 >= 0)
-				battText = battText + " " + batt2 + "%";
-			battText = battText + batterText2;
+			if (nativeLevel > 0 || level <= 0)
+				level = nativeLevel;
+			battText = level + "%";
+			// A negative dockLevel means no second level. For example, 80 and 60 give "80% 60%".
+			if (dockLevel >= 0)
+				battText = battText + " " + dockLevel + "%";
+			battText = battText + statusText;
 		} catch (Exception error) {
 		}
 		return battText;
 	}
 
-	private static String getTemperatureText(String localeSymbol,
+	private static String getTemperatureText(String degreeSign,
 			int baseTemperature) {
 		String temperatureText = "?";
 		try {
@@ -137,15 +136,15 @@ public class Widget extends AppWidgetProvider {
 			// Fahrenheit in tenths, rounded. 315 gives 315*1.8+320 = 887, so 88.7 F against 31.5
 			// C.
 			double fTemperature = ((double) ((int) ((baseTemperature * 1.8d) + 320d + 0.5d))) / 10;
-			String cText = cTemperature + localeSymbol + "C";
-			String fText = fTemperature + localeSymbol + "F";
+			String cText = cTemperature + degreeSign + "C";
+			String fText = fTemperature + degreeSign + "F";
 			// Mode 1 shows Celsius only and mode 2 Fahrenheit only. Any other value shows both.
 			switch (tempUnitMode) {
 			case 1:
-				temperatureText = cTemperature + "\n" + localeSymbol + "C";
+				temperatureText = cTemperature + "\n" + degreeSign + "C";
 				break;
 			case 2:
-				temperatureText = fTemperature + "\n" + localeSymbol + "F";
+				temperatureText = fTemperature + "\n" + degreeSign + "F";
 				break;
 			default:
 				temperatureText = cText + "\n" + fText;
@@ -156,38 +155,37 @@ public class Widget extends AppWidgetProvider {
 		return temperatureText;
 	}
 
-	public static void updateAll(Context context, int batt, int batt2,
-			int baseTemperature, int plugged) {
+	public static void updateAll(Context context, int level, int dockLevel,
+			int baseTemperature, int chargeState) {
 		try {
-			AppWidgetManager m = AppWidgetManager.getInstance(context);
+			AppWidgetManager manager = AppWidgetManager.getInstance(context);
 			ComponentName widgetName = new ComponentName(context, Widget.class);
 			ComponentName miniName = new ComponentName(context, WidgetMini.class);
 			ComponentName tempName = new ComponentName(context, WidgetTemp.class);
 			ComponentName levelName = new ComponentName(context, WidgetLevel.class);
 			int[] ids;
-			ids = m.getAppWidgetIds(widgetName);
+			ids = manager.getAppWidgetIds(widgetName);
 			// A null id array counts as zero widgets.
 			int widgetCount = ids != null ? ids.length : 0;
-			ids = m.getAppWidgetIds(miniName);
+			ids = manager.getAppWidgetIds(miniName);
 			int miniCount = ids != null ? ids.length : 0;
-			ids = m.getAppWidgetIds(tempName);
+			ids = manager.getAppWidgetIds(tempName);
 			int tempCount = ids != null ? ids.length : 0;
-			ids = m.getAppWidgetIds(levelName);
+			ids = manager.getAppWidgetIds(levelName);
 			int levelCount = ids != null ? ids.length : 0;
 			// Nothing is computed or sent when no widget is placed.
 			if (widgetCount + miniCount + tempCount + levelCount > 0) {
-				Intent actIntent = new Intent(context, CMinActivity.class)
-						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				PendingIntent pActIntent = PendingIntent.getActivity(context, 0, actIntent, 0);
-				String p = context.getPackageName();
+				PendingIntent clickIntent = PendingIntent.getActivity(context, 0, new Intent(context, CMinActivity.class)
+						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
+				String packageName = context.getPackageName();
 				String tempText = null;
 				String battText = null;
 				String cpuFreqText = "";
 				int icon = R.drawable.battery2;
-				// batt2 >= 0 selects the two-battery icon.
-				if (batt2 >= 0)
+				// dockLevel >= 0 selects the two-battery icon.
+				if (dockLevel >= 0)
 					icon = R.drawable.battery3;
-				// Each text is built only if a widget that shows it exists. A negative batt or
+				// Each text is built only if a widget that shows it exists. A negative level or
 				// baseTemperature leaves that field null, and the view then keeps its old text.
 				if (widgetCount > 0 || miniCount > 0) {
 					cpuFreqText = getCpuFreqText();
@@ -197,12 +195,12 @@ public class Widget extends AppWidgetProvider {
 							context.getString(R.string.info_temp),
 							baseTemperature);
 				}
-				if (batt >= 0 && (widgetCount > 0 || levelCount > 0)) {
-					battText = getBatteryText(context, batt, batt2, plugged);
+				if (level >= 0 && (widgetCount > 0 || levelCount > 0)) {
+					battText = getBatteryText(context, level, dockLevel, chargeState);
 				}
 				if (widgetCount > 0) {
 					try {
-						RemoteViews view = new RemoteViews(p,
+						RemoteViews view = new RemoteViews(packageName,
 								R.layout.widget);
 						view.setTextViewText(R.id.widget_cpu, cpuFreqText);
 						if (tempText != null)
@@ -213,7 +211,7 @@ public class Widget extends AppWidgetProvider {
 								view.setImageViewResource( R.id.widget_battery_img, icon);							
 							view.setTextViewText(R.id.widget_battery_level, battText);
 						}
-						view.setOnClickPendingIntent(R.id.widget_all, pActIntent);
+						view.setOnClickPendingIntent(R.id.widget_all, clickIntent);
 						try {
 							// Blocks the caller for 333 ms before each full-widget update. An
 							// interrupt is ignored.
@@ -222,42 +220,42 @@ public class Widget extends AppWidgetProvider {
 						}
 						// Updating by component name applies the same views to every instance of
 						// this kind.
-						m.updateAppWidget(widgetName, view);
+						manager.updateAppWidget(widgetName, view);
 					} catch (Exception error) {
 					}
 				}
 				if (miniCount > 0) {
 					try {
-						RemoteViews view = new RemoteViews(p,
+						RemoteViews view = new RemoteViews(packageName,
 								R.layout.widget_min);
 						view.setTextViewText(R.id.widget_cpu, cpuFreqText);
-						view.setOnClickPendingIntent(R.id.widget_all, pActIntent);
-						m.updateAppWidget(miniName, view);
+						view.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+						manager.updateAppWidget(miniName, view);
 					} catch (Exception error) {
 					}
 				}
 				if (tempCount > 0) {
 					try {
-						RemoteViews view = new RemoteViews(p,
+						RemoteViews view = new RemoteViews(packageName,
 								R.layout.widget_temp);
 						if (tempText != null)
 							view.setTextViewText(R.id.widget_battery_temp, tempText);
-						view.setOnClickPendingIntent(R.id.widget_all, pActIntent);
-						m.updateAppWidget(tempName, view);
+						view.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+						manager.updateAppWidget(tempName, view);
 					} catch (Exception error) {
 					}
 				}
 				if (levelCount > 0) {
 					try {
-						RemoteViews view = new RemoteViews(p,
+						RemoteViews view = new RemoteViews(packageName,
 								R.layout.widget_level);
 						if (battText != null) {
 							if (icon != lastIconRes)
 								view.setImageViewResource(R.id.widget_battery_img, icon);
 							view.setTextViewText(R.id.widget_battery_level, battText);
 						}
-						view.setOnClickPendingIntent(R.id.widget_all, pActIntent);
-						m.updateAppWidget(levelName, view);
+						view.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+						manager.updateAppWidget(levelName, view);
 					} catch (Exception error) {
 					}
 				}
@@ -273,9 +271,9 @@ public class Widget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			String action = intent.getAction();
-			if (action.equals("android.appwidget.action.APPWIDGET_ENABLED")
+			if (action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
 					|| action
-							.equals("android.appwidget.action.APPWIDGET_UPDATE")) {
+							.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 				// Reset so the first update after enabling, or after a system refresh, sends the
 				// icon again.
 				lastIconRes = -1;
@@ -283,7 +281,7 @@ public class Widget extends AppWidgetProvider {
 				// with STOP_UPDATE.
 				context.startService(new Intent("com.obmedor.CpuMasterFree.START_UPDATE", null, context, CMService.class));
 			} else if (action
-					.equals("android.appwidget.action.APPWIDGET_DELETED")) {
+					.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
 				context.startService(new Intent("com.obmedor.CpuMasterFree.STOP_UPDATE", null, context, CMService.class));
 			}
 			// Passes the broadcast on so the base class still dispatches it.
