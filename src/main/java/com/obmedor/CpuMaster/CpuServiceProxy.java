@@ -7,8 +7,8 @@ import android.os.RemoteException;
 final class CpuServiceProxy implements ICpuService {
 	private IBinder remote;
 
-	CpuServiceProxy(IBinder iBinder) {
-		remote = iBinder;
+	CpuServiceProxy(IBinder remote) {
+		this.remote = remote;
 	}
 
 	/**
@@ -17,17 +17,17 @@ final class CpuServiceProxy implements ICpuService {
 	 */
 	public final void execute()throws RemoteException
 	{
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		try
 		{
-			localParcel1.writeInterfaceToken("com.obmedor.CpuMaster.IService");
-			remote.transact(CpuServiceStub.TRANSACTION_execute, localParcel1, localParcel2, 0);
-			localParcel2.readException();
+			data.writeInterfaceToken("com.obmedor.CpuMaster.IService");
+			remote.transact(CpuServiceStub.TRANSACTION_execute, data, reply, 0);
+			reply.readException();
 		}finally
 		{
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public abstract class CpuServiceStub extends Binder implements ICpuService
 {	
-    static final int TRANSACTION_execute = 1;
+    static final int TRANSACTION_execute = IBinder.FIRST_CALL_TRANSACTION;
 
 	public CpuServiceStub()
 	{
@@ -23,22 +23,22 @@ public abstract class CpuServiceStub extends Binder implements ICpuService
 	 * A null binder gives null. A binder in the same process returns its local object, and any
 	 * other is wrapped in CpuServiceProxy.
 	 */
-	public static ICpuService asInterface(IBinder paramIBinder)
+	public static ICpuService asInterface(IBinder binder)
 	{
-		ICpuService localObject = null;
-	    if (paramIBinder == null) {
-	      localObject = null;
+		ICpuService service = null;
+	    if (binder == null) {
+	      service = null;
 	    }
 	    else {
-	    	IInterface localIInterface = paramIBinder.queryLocalInterface("com.obmedor.CpuMaster.IService");
-	    	localObject = null;
-	    	if (localIInterface != null && localIInterface instanceof ICpuService) { 
-	    		    localObject = (ICpuService)localIInterface;
+	    	IInterface local = binder.queryLocalInterface("com.obmedor.CpuMaster.IService");
+	    	service = null;
+	    	if (local != null && local instanceof ICpuService) { 
+	    		    service = (ICpuService)local;
 	    	}else {
-	    		localObject = new CpuServiceProxy(paramIBinder);
+	    		service = new CpuServiceProxy(binder);
 	    	}
 	    }
-	return localObject;
+	return service;
   }
 	
 	public IBinder asBinder()
@@ -46,25 +46,25 @@ public abstract class CpuServiceStub extends Binder implements ICpuService
 		return this;
 	}
 	
-	public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+	public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 		    throws RemoteException
 		  {
-		    boolean fReturn = true;
-		    switch (paramInt1)
+		    boolean handled = true;
+		    switch (code)
 		    {
 		    default:
-		      fReturn = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); break;
-		    // This value is Binder.INTERFACE_TRANSACTION; the reply is the descriptor only.
-		    case 1598968902: 		      
-		      paramParcel2.writeString("com.obmedor.CpuMaster.IService");
+		      handled = super.onTransact(code, data, reply, flags); break;
+		    // The reply is the descriptor only.
+		    case INTERFACE_TRANSACTION: 		      
+		      reply.writeString("com.obmedor.CpuMaster.IService");
 		      break;
 		    // This is the last case, so no break is needed; any unknown code goes to the
 		    // superclass.
-		    case 1: 
-		      paramParcel1.enforceInterface("com.obmedor.CpuMaster.IService");
+		    case TRANSACTION_execute: 
+		      data.enforceInterface("com.obmedor.CpuMaster.IService");
 		      execute();
-		      paramParcel2.writeNoException();
+		      reply.writeNoException();
 		    }
-		    return fReturn;
+		    return handled;
 		  }
 }

@@ -8,9 +8,9 @@ final class SafeServiceProxy implements ISafeService
 {
 	private IBinder remote;
 
-	SafeServiceProxy(IBinder iBinder)
+	SafeServiceProxy(IBinder remote)
 	{
-		remote = iBinder;
+		this.remote = remote;
 	}
 
 	/**
@@ -19,18 +19,18 @@ final class SafeServiceProxy implements ISafeService
 	 */
 	public final void execute() throws RemoteException
 	{
-		Parcel localParcel1 = Parcel.obtain();
-		Parcel localParcel2 = Parcel.obtain();
+		Parcel data = Parcel.obtain();
+		Parcel reply = Parcel.obtain();
 		try
 		{
-			localParcel1.writeInterfaceToken("com.obmedor.CpuMaster.IServiceSafe");
-			remote.transact(SafeServiceStub.TRANSACTION_execute, localParcel1, localParcel2, 0);
-			localParcel2.readException();
+			data.writeInterfaceToken("com.obmedor.CpuMaster.IServiceSafe");
+			remote.transact(SafeServiceStub.TRANSACTION_execute, data, reply, 0);
+			reply.readException();
 		}
 		finally
 		{
-			localParcel2.recycle();
-			localParcel1.recycle();
+			reply.recycle();
+			data.recycle();
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
  */
 public abstract class SafeServiceStub extends Binder implements ISafeService
 {
-	static final int TRANSACTION_execute = 1;
+	static final int TRANSACTION_execute = IBinder.FIRST_CALL_TRANSACTION;
 
 	public SafeServiceStub()
 	{
@@ -23,40 +23,40 @@ public abstract class SafeServiceStub extends Binder implements ISafeService
 	 * A null binder gives null. A binder in the same process returns its local object, and any
 	 * other is wrapped in SafeServiceProxy.
 	 */
-	public static ISafeService asInterface(IBinder paramIBinder)
+	public static ISafeService asInterface(IBinder binder)
 	  {
-	    ISafeService localObject = null;
-	    if (paramIBinder == null)
-	      localObject = null;
+	    ISafeService service = null;
+	    if (binder == null)
+	      service = null;
 	    else {
-	      IInterface localIInterface = paramIBinder.queryLocalInterface("com.obmedor.CpuMaster.IServiceSafe");
-	      localObject = null;
-	      if ((localIInterface == null) || !(localIInterface instanceof ISafeService)) localObject = new SafeServiceProxy(paramIBinder); else localObject = (ISafeService)localIInterface; 
+	      IInterface local = binder.queryLocalInterface("com.obmedor.CpuMaster.IServiceSafe");
+	      service = null;
+	      if ((local == null) || !(local instanceof ISafeService)) service = new SafeServiceProxy(binder); else service = (ISafeService)local; 
 	      
 	    }
-	    return localObject;
+	    return service;
 	  }
 	
 	public IBinder asBinder()
 	{
 		return this;
 	}
-	 public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+	 public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 		      throws RemoteException
 	 {    
-		    boolean fReturn = true;
-		    switch (paramInt1){
-	       // This value is Binder.INTERFACE_TRANSACTION; the reply is the descriptor only.
-	       case 1598968902: 
-	    	    paramParcel2.writeString("com.obmedor.CpuMaster.IServiceSafe");
+		    boolean handled = true;
+		    switch (code){
+	       // The reply is the descriptor only.
+	       case INTERFACE_TRANSACTION: 
+	    	    reply.writeString("com.obmedor.CpuMaster.IServiceSafe");
                 break;
-		 case 1:
-		      paramParcel1.enforceInterface("com.obmedor.CpuMaster.IServiceSafe");
+		 case TRANSACTION_execute:
+		      data.enforceInterface("com.obmedor.CpuMaster.IServiceSafe");
 		      execute();
-		      paramParcel2.writeNoException();break;
+		      reply.writeNoException();break;
 		 default:
-              fReturn = super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2); break;
+              handled = super.onTransact(code, data, reply, flags); break;
 	       }
-		    return  fReturn;
+		    return  handled;
 	 }
 }
