@@ -16,7 +16,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 	private TextView infoText = null;
 	private String deviceInfo = "";
-	private String tempUnit = "";
+	private String degreeSign = "";
 
 	// need to refresh battery temp status
 	boolean paused = false;
@@ -37,14 +37,14 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
 			// refresh battery temp
 
-			int intTemp = JNILIB.getBatteryTemp();
+			int temp = JNILIB.getBatteryTemp();
 
-			// The reading is in tenths of a degree Celsius. Fahrenheit tenths are intTemp*1.8 +
+			// The reading is in tenths of a degree Celsius. Fahrenheit tenths are temp*1.8 +
 			// 320, rounded by +0.5 and truncation. For example, 250 gives 25.0 C, and 450 + 320 +
 			// 0.5 = 770.5 truncates to 770, giving 77.0 F.
-			deviceInfoString += " : " + (double) intTemp / 10 + tempUnit + "C"
-					+ " (" + (double) ((int) (intTemp * 1.8 + 32 * 10 + 0.5)) / 10
-					+ tempUnit + "F)" + "\n";
+			deviceInfoString += " : " + (double) temp / 10 + degreeSign + "C"
+					+ " (" + (double) ((int) (temp * 1.8 + 32 * 10 + 0.5)) / 10
+					+ degreeSign + "F)" + "\n";
 
 			// refresh battery level
 
@@ -115,7 +115,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 			+ getString(R.string.info_btemp);
 
 			// Inserted before both "C" and "F" in the temperature text.
-			tempUnit = getString(R.string.info_temp);
+			degreeSign = getString(R.string.info_temp);
 
 			AdBannerHelper.addAdToLayout(this,
 					(LinearLayout) findViewById(R.id.linearAd));

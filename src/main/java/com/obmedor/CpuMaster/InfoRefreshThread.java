@@ -4,9 +4,9 @@ public final class InfoRefreshThread extends Thread
 {
 	final InfoActivity infoActivity;
 	
-	public InfoRefreshThread(InfoActivity paramInfoActivity)
+	public InfoRefreshThread(InfoActivity activity)
 	{
-		this.infoActivity = paramInfoActivity;
+		this.infoActivity = activity;
 	}
 
 	public final void run()

@@ -34,8 +34,8 @@ public class JNILIB {
 	public static native int getMinDef();
 	public static native int writeMax(int freq);
 	public static native int writeMin(int freq);
-	public static native int writeGovernor(String Gov);
-	public static native int setUV(String freq, String oldUV);
+	public static native int writeGovernor(String governor);
+	public static native int setUV(String uv, String table);
 	public static native int saveSVSValues(String data);
 	public static native String getSVSValues();
 	public static native int haveSVS();

@@ -83,9 +83,9 @@ public class PerflockDisablerActivity extends Activity implements View.OnClickLi
 			Display display = getWindowManager().getDefaultDisplay();
 			// Using the shorter side keeps the dialog the same width in both orientations. For
 			// example, 480x800 gives 456 px.
-			double currentScreenWidth = Math.min(display.getWidth(), display.getHeight());
+			double shorterSide = Math.min(display.getWidth(), display.getHeight());
 			WindowManager.LayoutParams params = getWindow().getAttributes();
-			params.width = (int) (currentScreenWidth * 0.95);
+			params.width = (int) (shorterSide * 0.95);
 			getWindow().setAttributes(params);
 		} catch (Exception error) {
 			finish();

@@ -16,19 +16,19 @@ public class Preferences extends PreferenceActivity implements
 	/**
 	 * Shows the readable entry for the chosen value as the summary.
 	 */
-	private void updateSummary(Preference preference, Object object2) {
+	private void updateSummary(Preference preference, Object value) {
 		ListPreference listPreference = (ListPreference) this.findPreference(preference.getKey());
 		try {
 			// findIndexOfValue returns -1 for a value not in the list, and the entry lookup then
 			// throws.
-			int n2 = listPreference.findIndexOfValue((String) object2);
-			listPreference.setSummary(listPreference.getEntries()[n2]);
-		} catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
+			int index = listPreference.findIndexOfValue((String) value);
+			listPreference.setSummary(listPreference.getEntries()[index]);
+		} catch (ArrayIndexOutOfBoundsException e) {
 			// Fall back to the stored value, but only once it differs from the one just tried
 			String storedValue = listPreference.getValue();
 			// This recurses at most once: the retry uses the stored value and stops if that value
 			// is the one that just failed.
-			if (storedValue != null && !storedValue.equals(object2))
+			if (storedValue != null && !storedValue.equals(value))
 				this.updateSummary(listPreference, storedValue);
 		}
 	}
@@ -49,9 +49,9 @@ public class Preferences extends PreferenceActivity implements
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference preference, Object object2) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Returning true lets the new value be stored.
-		this.updateSummary(preference, object2);
+		this.updateSummary(preference, newValue);
 		return true;
 	}
 

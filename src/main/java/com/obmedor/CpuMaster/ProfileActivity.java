@@ -34,9 +34,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 			this.findViewById(R.id.btn_powersaver).setOnClickListener(this);
 			this.findViewById(R.id.button_get).setOnClickListener(this);
 			this.findViewById(R.id.get_layout).setOnClickListener(this);
-			LinearLayout linearLayout = (LinearLayout) this
-					.findViewById(R.id.linearAd);
-			AdBannerHelper.addAdToLayout(this, linearLayout);
+			AdBannerHelper.addAdToLayout(this,
+					(LinearLayout) this.findViewById(R.id.linearAd));
 		} catch (Exception exception) {}
 	}
 

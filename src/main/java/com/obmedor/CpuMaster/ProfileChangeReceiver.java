@@ -8,25 +8,25 @@ final class ProfileChangeReceiver extends BroadcastReceiver
 {
 	final HomeActivity homeActivity;
 	
-	ProfileChangeReceiver(HomeActivity paramHomeActivity)
+	ProfileChangeReceiver(HomeActivity activity)
 	{
-		this.homeActivity = paramHomeActivity;
+		this.homeActivity = activity;
 	}
 	
 	/**
 	 * Only the profile-change action reloads the profile; a null action throws and the catch
 	 * swallows it.
 	 */
-	public final void onReceive(Context paramContext, Intent paramIntent)
+	public final void onReceive(Context context, Intent intent)
 	{
 		try
 		{
-			if (paramIntent.getAction().equals("com.obmedor.CpuMasterFree.CMPROFILE_ACTION_CHANGE"))
+			if (intent.getAction().equals("com.obmedor.CpuMasterFree.CMPROFILE_ACTION_CHANGE"))
 			{
 				homeActivity.loadCurrentProfile();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

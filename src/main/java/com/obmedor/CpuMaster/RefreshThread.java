@@ -4,9 +4,9 @@ public final class RefreshThread extends Thread
 {
 	final HomeActivity homeActivity;
 	
-	public RefreshThread(HomeActivity paramHomeActivity)
+	public RefreshThread(HomeActivity activity)
 	{
-		this.homeActivity = paramHomeActivity;
+		this.homeActivity = activity;
 	}
 
 	public final void run()

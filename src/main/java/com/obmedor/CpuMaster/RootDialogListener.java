@@ -11,7 +11,7 @@ final class RootDialogListener implements android.content.DialogInterface.OnClic
 	final CpuMaster master;
 	
 	@Override
-	public final void onClick(DialogInterface di, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		master.startActivity(new Intent(master.getApplicationContext(),
 				RootActivity.class));
 	}

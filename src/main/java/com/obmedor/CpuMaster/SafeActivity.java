@@ -23,7 +23,7 @@ public class SafeActivity extends Activity implements View.OnClickListener {
 	 * Start value shown on the skip button as the label followed by " (45)".
 	 */
 	int initialCountdown = 45;
-	int countdown = 45;
+	int countdown = initialCountdown;
 
 	@Override
 	public void onClick(View view) {

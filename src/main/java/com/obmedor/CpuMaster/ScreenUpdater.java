@@ -6,7 +6,6 @@ final class ScreenUpdater implements Runnable {
 	ScreenUpdater(final CMService service) {
 		this.service = service;
 		running = false;
-		running = false;
 	}
 
 	private boolean running;

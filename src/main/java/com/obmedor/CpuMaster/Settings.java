@@ -34,7 +34,7 @@ public final class Settings {
 	public static String uvValues = "";
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("Setting", 0);
+		return context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 	}
 
 	public static void loadSettings(Context context) {

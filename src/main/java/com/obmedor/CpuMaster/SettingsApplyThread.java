@@ -4,9 +4,9 @@ public final class SettingsApplyThread extends Thread
 {
 	final HomeActivity homeActivity;
 	
-	public SettingsApplyThread(HomeActivity paramHomeActivity)
+	public SettingsApplyThread(HomeActivity activity)
 	{
-		this.homeActivity = paramHomeActivity;
+		this.homeActivity = activity;
 	}
 	
 	/**
@@ -35,7 +35,7 @@ public final class SettingsApplyThread extends Thread
 			}
 			Settings.saveFreqRangeAndGovernor(homeActivity.getApplicationContext(), homeActivity.newMax, homeActivity.newMin, homeActivity.selectedGovernor);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		// Outside the try, so the refresh is posted even when a step above throws.

@@ -1,6 +1,7 @@
 package com.obmedor.CpuMaster;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -26,7 +27,7 @@ public class StartupService extends Service {
 			CpuUtils.checkRootAccess(true);
 			String governor;
 			if (Settings.mainBoot) {
-				SharedPreferences prefs = service.getSharedPreferences("Setting", 0);
+				SharedPreferences prefs = service.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 				int minFreq = prefs.getInt("minFreq", 0);
 				int maxFreq = prefs.getInt("maxFreq", 0);
 				governor = prefs.getString("governor", "");

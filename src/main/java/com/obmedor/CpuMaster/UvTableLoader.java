@@ -19,22 +19,22 @@ public final class UvTableLoader extends Thread {
 		try {
 			final List<Map<String, Object>> uvList = new ArrayList<Map<String, Object>>();
 			
-			final List<String> freqs = CpuUtils.getVoltageTable();
+			final List<String> rows = CpuUtils.getVoltageTable();
 			
-			if (freqs != null) {
-				for (final String freq : freqs) {
-					final String[] values = freq.split(" ");
+			if (rows != null) {
+				for (final String row : rows) {
+					final String[] fields = row.split(" ");
 					
-					if (values.length == 4) {
-						final int uvValue = Integer.valueOf(values[3]);
+					if (fields.length == 4) {
+						final int uvValue = Integer.valueOf(fields[3]);
 						final String curValue = String.valueOf(Integer
-								.valueOf(values[1]) - uvValue);
+								.valueOf(fields[1]) - uvValue);
 
 						final Map<String, Object> uvItem = new HashMap<String, Object>();
-						uvItem.put("TITLE", CpuUtils.formatFrequency(values[0]));
-						uvItem.put("DEF", values[1]);
+						uvItem.put("TITLE", CpuUtils.formatFrequency(fields[0]));
+						uvItem.put("DEF", fields[1]);
 						uvItem.put("CUR", curValue);
-						uvItem.put("FREQ", values[0]);
+						uvItem.put("FREQ", fields[0]);
 						uvItem.put("UV", uvValue / 25);
 
 						uvList.add(uvItem);

@@ -12,10 +12,10 @@ final public class VoltageEntry
 	  
 	boolean dirty;
 	
-	public VoltageEntry(int paramInt1, int paramInt2)
+	public VoltageEntry(int frequency, int voltage)
 	{
-		this.frequency = paramInt1;
-		this.voltage = paramInt2;
+		this.frequency = frequency;
+		this.voltage = voltage;
 		this.dirty = false;
 	}
 	
@@ -24,9 +24,9 @@ final public class VoltageEntry
 		return frequency;
 	}
 	
-	public final void setVoltage(int paramInt)
+	public final void setVoltage(int voltage)
 	{
-		this.voltage = paramInt;
+		this.voltage = voltage;
 	}
 	
 	public final int getVoltage()
@@ -36,7 +36,7 @@ final public class VoltageEntry
 	
 	public final String getVoltageString()
 	{
-		return new StringBuilder().append(voltage).toString();
+		return String.valueOf(voltage);
 	}
 	
 	public final boolean isDirty() {

@@ -18,9 +18,8 @@ final class WidgetSettingsLoader extends CpuServiceStub {
 						.getDefaultSharedPreferences(service.context);
 				Widget.tempUnitMode = Integer.valueOf(prefs.getString(
 						"widght_temp_type", "0"));
-				final int frequency = Integer.valueOf(prefs.getString(
-						"widght_update_frequency", "10"));
-				service.updateInterval = frequency * 1000;
+				service.updateInterval = Integer.valueOf(prefs.getString(
+						"widght_update_frequency", "10")) * 1000;
 			}
 		} catch (Exception e) {
 			
