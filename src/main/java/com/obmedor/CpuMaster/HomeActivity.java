@@ -159,22 +159,21 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					selectedGovernor = governorSpinner.getSelectedItem()
 							.toString().trim();
 
-					int maxProgress = seekBarMin.getProgress();
-					int minProgress = seekBarMax.getProgress();
+					int minProgress = seekBarMin.getProgress();
+					int maxProgress = seekBarMax.getProgress();
 
-					newMax = Integer.valueOf((String) frequencies
-							.get(maxProgress));
-					// A non-numeric list entry throws here, before the button is disabled. In that
-					// case the thread is not started and the button stays usable.
 					newMin = Integer.valueOf((String) frequencies
 							.get(minProgress));
+					// A non-numeric list entry throws here, before the button is disabled. In that
+					// case the thread is not started and the button stays usable.
+					newMax = Integer.valueOf((String) frequencies
+							.get(maxProgress));
 
 					// Disabled before the thread starts, so repeated taps do not start further
 					// apply threads.
 					applyButton.setEnabled(false);
 
-					SettingsApplyThread sa = new SettingsApplyThread(this);
-					sa.start();
+					new SettingsApplyThread(this).start();
 
 				}
 
@@ -247,32 +246,32 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 					// Local copies, so clamping min for positioning leaves minSet unchanged for
 					// updateLimits and the apply path.
-					int mns = maxSet;
-					int mis = minSet;
+					int maxLimit = maxSet;
+					int minLimit = minSet;
 
-					textMaxValue.setText(CpuUtils.formatMhz(mns));
-					textMinValue.setText(CpuUtils.formatMhz(mis));
+					textMaxValue.setText(CpuUtils.formatMhz(maxLimit));
+					textMinValue.setText(CpuUtils.formatMhz(minLimit));
 
 					// prevent min > max
 
-					if (mis > mns) {
+					if (minLimit > maxLimit) {
 
-						mis = mns;
+						minLimit = maxLimit;
 
 					}
 
-					String newMaxStr = Integer.toString(mns);
-					String newMinStr = Integer.toString(mis);
+					String maxLimitText = Integer.toString(maxLimit);
+					String minLimitText = Integer.toString(minLimit);
 
 					// Same exact-string matching as in CMinActivity. Unmatched limits leave the
 					// bars at index 0.
 					for (int i = 0; i < frequencies.size(); i++) {
 
-						if (newMinStr.compareTo((String) frequencies.get(i)) == 0) {
+						if (minLimitText.compareTo((String) frequencies.get(i)) == 0) {
 							seekBarMin.setProgress(i);
 						}
 
-						if (newMaxStr.compareTo((String) frequencies.get(i)) == 0) {
+						if (maxLimitText.compareTo((String) frequencies.get(i)) == 0) {
 							seekBarMax.setProgress(i);
 							break;
 						}
@@ -301,18 +300,18 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 						R.layout.simple_spinner_item);
 				adapter.setDropDownViewResource(R.layout.spinner_item);
 
-				int iCur = 0;
+				int selectedIndex = 0;
 				for (int i = 0; i < governors.size(); i++) {
-					adapter.add((String) governors.get(i));
+					adapter.add(governors.get(i));
 					// Only governor names longer than one character are matched. Otherwise the
 					// first entry is selected.
-					iCur = (governor.length() > 1 && governor
-							.equals(governors.get(i))) ? i : iCur;
+					selectedIndex = (governor.length() > 1 && governor
+							.equals(governors.get(i))) ? i : selectedIndex;
 
 				}
 
 				governorSpinner.setAdapter(adapter);
-				governorSpinner.setSelection(iCur);
+				governorSpinner.setSelection(selectedIndex);
 
 				findViewById(R.id.btnMainApply).setOnClickListener(this);
 

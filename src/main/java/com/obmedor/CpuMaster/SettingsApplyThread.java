@@ -18,13 +18,13 @@ public final class SettingsApplyThread extends Thread
 		{
 			CpuUtils.checkRootAccess(false);
 			CMSafeService.start(homeActivity.getApplicationContext());
-			if (homeActivity.minSet != homeActivity.newMax)
+			if (homeActivity.minSet != homeActivity.newMin)
 			{
-				JNILIB.writeMin(homeActivity.newMax);
+				JNILIB.writeMin(homeActivity.newMin);
 			}
-			if (homeActivity.maxSet != homeActivity.newMin)
+			if (homeActivity.maxSet != homeActivity.newMax)
 			{
-				JNILIB.writeMax(homeActivity.newMin);
+				JNILIB.writeMax(homeActivity.newMax);
 			}
 			if (!homeActivity.selectedGovernor.equals(homeActivity.governor))
 			{
@@ -33,7 +33,7 @@ public final class SettingsApplyThread extends Thread
 				// again on the next enableGovernorAccess.
 				CpuUtils.resetGovernorFlags();
 			}
-			Settings.saveFreqRangeAndGovernor(homeActivity.getApplicationContext(), homeActivity.newMax, homeActivity.newMin, homeActivity.selectedGovernor);
+			Settings.saveFreqRangeAndGovernor(homeActivity.getApplicationContext(), homeActivity.newMin, homeActivity.newMax, homeActivity.selectedGovernor);
 		}
 		catch (Exception e)
 		{
