@@ -42,7 +42,7 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 	EditText minSampleRateEdit;
 	Button btnApply;
 	Button btnPerflock;
-	List governorList;
+	List ioSchedulers;
 	String selectedIo = "";
 	String activeIo = "";
 
@@ -188,23 +188,23 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 			governor = JNILIB.getCurGove();
 			governor = governor.trim();
 
-			governorList = CpuUtils.getIOschedulers();
+			ioSchedulers = CpuUtils.getIOschedulers();
 			// With fewer than two schedulers there is nothing to choose from.
-			if (governorList.size() < 2) {
+			if (ioSchedulers.size() < 2) {
 				ioSpinner.setEnabled(false);
 			} else {
 				ioSpinner.setEnabled(true);
 			}
 
-			ArrayAdapter<String> spinner_adapter = new ArrayAdapter<String>(
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					this, R.layout.simple_spinner_item);
-			spinner_adapter
+			adapter
 					.setDropDownViewResource(R.layout.spinner_item);
 
 			// Falls back to the first entry when no entry is bracketed.
 			int activeIoIndex = 0;
-			for (int i = 0; i < governorList.size(); i++) {
-				String io = (String) governorList.get(i);
+			for (int i = 0; i < ioSchedulers.size(); i++) {
+				String io = (String) ioSchedulers.get(i);
 				// active io is in []
 				if ((io.indexOf("[") == 0)
 						&& (io.indexOf("]") == (io.length() - 1))) {
@@ -212,9 +212,9 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 					activeIo = io;
 					activeIoIndex = i;
 				}
-				spinner_adapter.add(io);
+				adapter.add(io);
 			}
-			ioSpinner.setAdapter(spinner_adapter);
+			ioSpinner.setAdapter(adapter);
 			ioSpinner.setSelection(activeIoIndex);
 
 			if (governor.compareTo("ondemand") == 0) {
@@ -228,11 +228,11 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 
 				// Label reads e.g. "SamplingRate (10000 <unit> ~ 200000 <unit>):". The unit text
 				// comes from the string resource.
-				String str = getString(R.string.SamplingRate) + " ("
+				String label = getString(R.string.SamplingRate) + " ("
 						+ samplingRateMin + " " + getString(R.string.nanosecond)
 						+ " ~ " + samplingRateMax + " "
 						+ getString(R.string.nanosecond) + "):";
-				samplingRateLabel.setText(str);
+				samplingRateLabel.setText(label);
 
 				samplingRate = JNILIB.getOndemandSamplingRate();
 				upThreshold = JNILIB.getOndemandUpThreshold();
@@ -240,10 +240,10 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				powersaveBias = JNILIB.getOndemandPowersaveBias();
 
 				// Fields are filled with the current kernel values as decimal text.
-				samplingRateEdit.setText(new StringBuilder().append(samplingRate).toString());
-				upThresholdEdit.setText(new StringBuilder().append(upThreshold).toString());
-				ignoreNiceLoadEdit.setText(new StringBuilder().append(ignoreNiceLoad).toString());
-				powersaveBiasEdit.setText(new StringBuilder().append(powersaveBias).toString());
+				samplingRateEdit.setText(String.valueOf(samplingRate));
+				upThresholdEdit.setText(String.valueOf(upThreshold));
+				ignoreNiceLoadEdit.setText(String.valueOf(ignoreNiceLoad));
+				powersaveBiasEdit.setText(String.valueOf(powersaveBias));
 			} else if (governor.compareTo("conservative") == 0) {
 				samplingRateLayout.setVisibility(LinearLayout.VISIBLE);
 				upThresholdLayout.setVisibility(LinearLayout.VISIBLE);
@@ -254,11 +254,11 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				samplingRateMin = JNILIB.getConservativeSamplingRateMin();
 				samplingRateMax = JNILIB.getConservativeSamplingRateMax();
 
-				String str = getString(R.string.SamplingRate) + " ("
+				String label = getString(R.string.SamplingRate) + " ("
 						+ samplingRateMin + " " + getString(R.string.nanosecond)
 						+ " ~ " + samplingRateMax + " "
 						+ getString(R.string.nanosecond) + "):";
-				samplingRateLabel.setText(str);
+				samplingRateLabel.setText(label);
 
 				samplingRate = JNILIB.getConservativeSamplingRate();
 				upThreshold = JNILIB.getConservativeUpThreshold();
@@ -267,11 +267,11 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				ignoreNiceLoad = JNILIB.getConservativeIgnoreNiceLoad();
 				freqStep = JNILIB.getConservativeFreqStep();
 
-				samplingRateEdit.setText(new StringBuilder().append(samplingRate).toString());
-				upThresholdEdit.setText(new StringBuilder().append(upThreshold).toString());
-				downThresholdEdit.setText(new StringBuilder().append(downThreshold).toString());
-				ignoreNiceLoadEdit.setText(new StringBuilder().append(ignoreNiceLoad).toString());
-				freqStepEdit.setText(new StringBuilder().append(freqStep).toString());
+				samplingRateEdit.setText(String.valueOf(samplingRate));
+				upThresholdEdit.setText(String.valueOf(upThreshold));
+				downThresholdEdit.setText(String.valueOf(downThreshold));
+				ignoreNiceLoadEdit.setText(String.valueOf(ignoreNiceLoad));
+				freqStepEdit.setText(String.valueOf(freqStep));
 			} else if (governor.compareTo("interactive") == 0) {
 				// Interactive exposes only the minimum sample time. loadGovernorValues stores it
 				// in Settings.minSampleTime.
@@ -281,7 +281,7 @@ public class AdvancedActivity extends Activity implements View.OnClickListener {
 				minSampleRateLayout.setVisibility(LinearLayout.VISIBLE);
 
 				minSampleTime = JNILIB.getInteractiveMinSampleTime();
-				minSampleRateEdit.setText(new StringBuilder().append(minSampleTime).toString());
+				minSampleRateEdit.setText(String.valueOf(minSampleTime));
 			} else {
 				// For any other governor every tunable row is hidden, and so is the apply-at-boot
 				// option.

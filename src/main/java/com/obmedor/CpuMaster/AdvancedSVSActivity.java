@@ -87,13 +87,13 @@ public class AdvancedSVSActivity extends Activity implements View.OnClickListene
 			// is ignored. The same position indexes both lists, so they must keep the same order
 			// and length.
 			Map item = (Map) adapter.getItem(position);
-			VoltageEntry item2 = (VoltageEntry) items.get(position);
+			VoltageEntry entry = (VoltageEntry) items.get(position);
 			if (item != null) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(item.get("TITLE").toString())
 						.setSingleChoiceItems(R.array.svs_values,
 								4,
-								new SvsClickListener(this, item2, item));
+								new SvsClickListener(this, entry, item));
 				builder.show();
 			}
 		} catch (Exception ignored) {

@@ -3,6 +3,7 @@ package com.obmedor.CpuMaster;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 final class BatteryReceiver extends BroadcastReceiver {
 	BatteryReceiver(final CMService service) {
@@ -31,18 +32,17 @@ final class BatteryReceiver extends BroadcastReceiver {
 				final int status = intent.getIntExtra("status", 0);
 				int chargeState = -1;
 
-				// battery status: 2 charging, 5 full, 4 not charging, 3 discharging
 				switch (status) {
-				case 2:
+				case BatteryManager.BATTERY_STATUS_CHARGING:
 					chargeState = 1;
 					break;
-				case 5:
+				case BatteryManager.BATTERY_STATUS_FULL:
 					chargeState = 2;
 					break;
-				case 4:
+				case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
 					chargeState = 0;
 					break;
-				case 3:
+				case BatteryManager.BATTERY_STATUS_DISCHARGING:
 					chargeState = 0;
 					break;
 				}

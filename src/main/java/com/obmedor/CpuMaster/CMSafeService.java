@@ -17,7 +17,7 @@ public class CMSafeService extends Service {
 	 * preferences in onCreate.
 	 */
 	static int safeModeTime = 180;
-	private SafeModeTimer worker = null;
+	private SafeModeTimer timer = null;
 	private final SafeServiceStub binder = new SafeModeTimeLoader(this);
 	Context context = null;
 
@@ -32,7 +32,7 @@ public class CMSafeService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -72,14 +72,14 @@ public class CMSafeService extends Service {
 
 			if (action.equals("com.obmedor.CpuMaster.CMSAFE_ACTION_SET")) {
 				// Cancels any running timer so that only one countdown is active at a time.
-				if (worker != null) {
-					worker.cancel();
+				if (timer != null) {
+					timer.cancel();
 				}
-				worker = new SafeModeTimer(this);
-				worker.start();
+				timer = new SafeModeTimer(this);
+				timer.start();
 			} else if (action.equals("com.obmedor.CpuMaster.CMSAFE_ACTION_CLEAN")) {
-				if (worker != null) {
-					worker.cancel();
+				if (timer != null) {
+					timer.cancel();
 				}
 				stopSelf();
 			}

@@ -53,9 +53,9 @@ public class CMService extends Service {
 			ArrayList<ActivityManager.RunningServiceInfo> serviceList = (ArrayList<ActivityManager.RunningServiceInfo>) manager
 					.getRunningServices(100);
 			for (int i = 0; i < serviceList.size(); i++) {
-				if (serviceList.get(i).service.getPackageName().toString()
+				if (serviceList.get(i).service.getPackageName()
 						.equals(ctx.getPackageName())) {
-					if (serviceList.get(i).service.getClassName().toString()
+					if (serviceList.get(i).service.getClassName()
 							.equals("com.obmedor.CpuMaster.CMService")) {
 						return true;
 					}
@@ -90,7 +90,7 @@ public class CMService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -112,7 +112,7 @@ public class CMService extends Service {
 					settings.getString("widght_update_frequency", "10"))
 					.intValue() * 1000;
 
-			new RefreshThread2(this).start();
+			new WidgetRefreshThread(this).start();
 		} catch (Exception ignored) {
 		}
 

@@ -3,7 +3,6 @@ package com.obmedor.CpuMaster;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -54,7 +53,7 @@ public class CMinActivity extends Activity implements View.OnClickListener,
 	 * Its action string is set in onCreate and matches the one HomeActivity's receiver listens
 	 * for. Keep the two strings identical.
 	 */
-	final Intent intent = new Intent();
+	final Intent profileChangeIntent = new Intent();
 
 	Handler handler = new Handler();
 	Runnable refreshTask = new FreqApplyRunnable(this);
@@ -104,19 +103,19 @@ public class CMinActivity extends Activity implements View.OnClickListener,
 
 			}
 
-			String newMaxStr = Integer.toString(maxSet);
-			String newMinStr = Integer.toString(minSet);
+			String maxSetText = Integer.toString(maxSet);
+			String minSetText = Integer.toString(minSet);
 
 			// Matching is by exact string text, so "1000" will not match "1000 ". The loop stops
 			// at the max match, so a min value listed after it is never found and its bar stays at
 			// 0.
 			for (int i = 0; i < frequencies.size(); i++) {
 
-				if (newMinStr.compareTo((String) frequencies.get(i)) == 0) {
+				if (minSetText.compareTo((String) frequencies.get(i)) == 0) {
 					seekBarMin.setProgress(i);
 				}
 
-				if (newMaxStr.compareTo((String) frequencies.get(i)) == 0) {
+				if (maxSetText.compareTo((String) frequencies.get(i)) == 0) {
 					seekBarMax.setProgress(i);
 					break;
 				}
@@ -173,8 +172,7 @@ public class CMinActivity extends Activity implements View.OnClickListener,
 			} else if (v == applyButton) {
 
 				if (frequencies != null) {
-					FreqWriteThread fw = new FreqWriteThread(this);
-					fw.start();
+					new FreqWriteThread(this).start();
 				}
 
 			}
@@ -202,8 +200,7 @@ public class CMinActivity extends Activity implements View.OnClickListener,
 
 		try {
 
-			PackageManager pm = this.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
+			PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
 			setTitle(getString(R.string.app_name) + " v" + pi.versionName);
 
@@ -244,7 +241,7 @@ public class CMinActivity extends Activity implements View.OnClickListener,
 
 			}
 
-			intent.setAction("com.obmedor.CpuMasterFree.CMPROFILE_ACTION_CHANGE");
+			profileChangeIntent.setAction("com.obmedor.CpuMasterFree.CMPROFILE_ACTION_CHANGE");
 
 			com.obmedor.Utility.JNILIB.reportDailyStart(getApplicationContext());
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -95,8 +94,7 @@ public class CpuMaster extends TabActivity {
 
 		try {
 
-			final PackageManager pm = this.getPackageManager();
-			final PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
+			final PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 
 			TextView titleName = (TextView) findViewById(R.id.title_name);
 			titleName
@@ -196,7 +194,7 @@ public class CpuMaster extends TabActivity {
 				// start update service
 
 				startService(new Intent("com.obmedor.CpuMasterFree.START_UPDATE",
-						null, CpuMaster.this, CMService.class));
+						null, this, CMService.class));
 
 			}
 

@@ -28,7 +28,7 @@ final class FreqWriteThread extends Thread {
 					JNILIB.writeMax(maxFreq);
 				}
 				
-				activity.sendBroadcast(activity.intent);
+				activity.sendBroadcast(activity.profileChangeIntent);
 				activity.handler.post(activity.refreshTask);
 			}
 		} catch (Exception e) {

@@ -132,7 +132,7 @@ public class StartupService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			(new StartupNotifyThread(this)).start();
+			(new BootSettingsThread(this)).start();
 		} catch (Exception error) {
 		}
 	}

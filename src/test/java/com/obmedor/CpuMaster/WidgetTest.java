@@ -91,7 +91,7 @@ public class WidgetTest {
 
 	@Test
 	public void periodicRefreshStartsWhenTheRootCheckEndsLate() {
-		// RefreshThread2's one-off battery receiver comes while CMService's first refreshes run.
+		// WidgetRefreshThread's one-off battery receiver comes while CMService's first refreshes run.
 		Host.write("data/su_delay", "0.5");
 		int w = awm.createWidget(Widget.class, R.layout.widget);
 		host.run(0);

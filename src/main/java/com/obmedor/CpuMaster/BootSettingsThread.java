@@ -3,10 +3,10 @@ package com.obmedor.CpuMaster;
 /**
  * Applies the boot settings off the main thread.
  */
-final class StartupNotifyThread extends Thread {
+final class BootSettingsThread extends Thread {
 	final StartupService service;
 
-	StartupNotifyThread(final StartupService service) {
+	BootSettingsThread(final StartupService service) {
 		this.service = service;
 	}
 

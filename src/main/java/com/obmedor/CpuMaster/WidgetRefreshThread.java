@@ -1,9 +1,9 @@
 package com.obmedor.CpuMaster;
 
-public final class RefreshThread2 extends Thread {
+public final class WidgetRefreshThread extends Thread {
 	final CMService service;
 	
-	public RefreshThread2(final CMService service) {
+	public WidgetRefreshThread(final CMService service) {
 		this.service = service;
 	}
 
