@@ -22,39 +22,38 @@ final public class AdBannerHelper
 	private static List adViews = null;
 	private static int adHeight = 0;
 	
-	public static void addAdToLayout(Activity paramActivity, LinearLayout paramLinearLayout)
+	public static void addAdToLayout(Activity activity, LinearLayout layout)
 	{
 		try
 		{
 			if (adViews == null) adViews = new ArrayList();
-			View localAdView = null;
-			String str = paramActivity.getResources().getConfiguration().locale.getCountry();
+			View adView = null;
+			String country = activity.getResources().getConfiguration().locale.getCountry();
 			// Country "CN" in any case gets a TutuAdView; any other country, including an empty
 			// one, gets an AdView.
-			if ((str != null) && (str.equalsIgnoreCase("CN")))
+			if ((country != null) && (country.equalsIgnoreCase("CN")))
 			{
-				localAdView = new TutuAdView(paramActivity);
-				// Width -1 is MATCH_PARENT; the height is adHeight, a 50 dp banner, so the view is
-				// laid out with a size and its request thread can ask for ads.
-				adHeight = (int) (50 * paramActivity.getResources().getDisplayMetrics().density);
-				localAdView.setLayoutParams(new ViewGroup.LayoutParams(-1, adHeight));
-				((TutuAdView)localAdView).setTextColor(-5197648);
-				((TutuAdView)localAdView).loadAds("YOUR_TUTU_AD_ID");
+				adView = new TutuAdView(activity);
+				// The height is adHeight, a 50 dp banner, so the view is laid out with a size and its
+				// request thread can ask for ads.
+				adHeight = (int) (50 * activity.getResources().getDisplayMetrics().density);
+				adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
+				((TutuAdView)adView).setTextColor(-5197648);
+				((TutuAdView)adView).loadAds("YOUR_TUTU_AD_ID");
 			}
 			else
 			{
-				localAdView = new AdView(paramActivity);
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				localAdView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+				adView = new AdView(activity);
+				adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 			// The view is recorded before it is attached, so a failing addView still leaves it in
 			// adViews.
-			for (Iterator i = adViews.iterator(); i.hasNext();)
-				if (((WeakReference) i.next()).get() == null) i.remove();
-			adViews.add(new WeakReference(localAdView));
-			paramLinearLayout.addView(localAdView);
+			for (Iterator it = adViews.iterator(); it.hasNext();)
+				if (((WeakReference) it.next()).get() == null) it.remove();
+			adViews.add(new WeakReference(adView));
+			layout.addView(adView);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

@@ -2,7 +2,6 @@ package com.obmedor.CpuMaster;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 
 /**
  * Selection listener for HomeActivity; onItemSelected only reads the selected item's text and has
@@ -12,17 +11,17 @@ final class HomeSpinnerListener implements AdapterView.OnItemSelectedListener
 {
 	final HomeActivity homeActivity;
 	
-	HomeSpinnerListener(HomeActivity paramHomeActivity)
+	HomeSpinnerListener(HomeActivity activity)
 	{
-		this.homeActivity = paramHomeActivity;
+		this.homeActivity = activity;
 	}
 	
-	public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		((Spinner)paramAdapterView).getSelectedItem().toString();
+		parent.getSelectedItem().toString();
 	}
 	
-	public final void onNothingSelected(AdapterView paramAdapterView)
+	public final void onNothingSelected(AdapterView parent)
 	{
 	}
 }

@@ -51,7 +51,7 @@ public final class ActionLauncher {
 
 	public static void launchBenchmark(final Context context) {
 		try {
-			final Intent intent = new Intent("android.intent.action.MAIN");
+			final Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setComponent(new ComponentName("com.obmedor.ABenchMark",
 					"com.obmedor.ABenchMark.ABenchMarkStart"));
@@ -74,7 +74,7 @@ public final class ActionLauncher {
 
 	public static void launchCpuMaster(final Context context) {
 		try {
-			final Intent intent = new Intent("android.intent.action.MAIN");
+			final Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setComponent(new ComponentName("com.obmedor.CpuMaster",
 					"com.obmedor.CpuMaster.LoadingActivity"));

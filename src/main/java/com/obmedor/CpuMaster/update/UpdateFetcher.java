@@ -57,14 +57,14 @@ public final class UpdateFetcher {
 			
 			result = new VersionInfo();
 
-			final NodeList nodes2 = nodes.item(0).getChildNodes();
+			final NodeList fields = nodes.item(0).getChildNodes();
 			
-			for (int j = 0; j < nodes2.getLength(); j++) {
-				final Node childNode = nodes2.item(j);
-				final String val = childNode.getNodeName();
-				if (val.equalsIgnoreCase("version")) {
+			for (int j = 0; j < fields.getLength(); j++) {
+				final Node childNode = fields.item(j);
+				final String name = childNode.getNodeName();
+				if (name.equalsIgnoreCase("version")) {
 					result.version = childNode.getFirstChild().getNodeValue();
-				} else if (val.equalsIgnoreCase("url")) {
+				} else if (name.equalsIgnoreCase("url")) {
 					result.url = childNode.getFirstChild().getNodeValue();
 				}
 			}

@@ -11,44 +11,44 @@ public final class VersionInfo {
 
 	}
 
-	private static List<Object> toList(final Object... obj) {
-		List<Object> objects = new ArrayList<Object>();
+	private static List<Object> toList(final Object... parts) {
+		List<Object> list = new ArrayList<Object>();
 		
-		for (final Object o : obj) {
-			objects.add(o);
+		for (final Object part : parts) {
+			list.add(part);
 		}
 
-		return objects;
+		return list;
 	}
 
 	// compares the dotted version numbers part by part, missing parts count as 0
 	final boolean isNewerThan(final String currentVersion) {
 		try {
-			final List<Object> vals1 = toList(version.replace(".", " ").split(" "));
-			final List<Object> vals2 = toList(currentVersion.replace(".", " ").split(" "));
+			final List<Object> latestParts = toList(version.replace(".", " ").split(" "));
+			final List<Object> currentParts = toList(currentVersion.replace(".", " ").split(" "));
 
-			final int length2 = vals2.size();
-			final int length1 = vals1.size();
-			final int maxLength = Math.max(length1, length2);
+			final int currentLength = currentParts.size();
+			final int latestLength = latestParts.size();
+			final int maxLength = Math.max(latestLength, currentLength);
 			
 			for (int i = 0; i < maxLength; i++) {
-				int val1 = 0;
+				int currentPart = 0;
 
-				if (length2 > i) {
-					val1 = Integer.valueOf((String) vals2.get(i));
+				if (currentLength > i) {
+					currentPart = Integer.valueOf((String) currentParts.get(i));
 				}
 
-				int val2 = 0;
+				int latestPart = 0;
 
-				if (length1 > i) {
-					val2 = Integer.valueOf((String) vals1.get(i));
+				if (latestLength > i) {
+					latestPart = Integer.valueOf((String) latestParts.get(i));
 				}
 
-				if (val2 > val1) {
+				if (latestPart > currentPart) {
 					return true;
 				}
 
-				if (val2 < val1) {
+				if (latestPart < currentPart) {
 					return false;
 				}
 			}
