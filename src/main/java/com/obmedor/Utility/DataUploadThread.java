@@ -16,6 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Background upload of the "oemid"/"softid" settings plus native-built data. It posts only when a
@@ -26,10 +27,10 @@ final class DataUploadThread extends Thread {
     private final int settingsXmlId;
     private final int uploadType;
 
-    DataUploadThread(Context appContext, int flag) {
+    DataUploadThread(Context appContext, int uploadType) {
         this.context = appContext;
         this.settingsXmlId = R.xml.default_settings;
-        this.uploadType = flag;
+        this.uploadType = uploadType;
     }
 
     @Override
@@ -37,8 +38,7 @@ final class DataUploadThread extends Thread {
         try {
             // If this check itself throws, the exception is ignored and the upload is still
             // attempted.
-            ConnectivityManager connMgr = (ConnectivityManager) this.context.getSystemService("connectivity");
-            NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+            NetworkInfo networkInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected()) {
                 return;
             }
@@ -50,9 +50,9 @@ final class DataUploadThread extends Thread {
             XmlResourceParser xmlParser = this.context.getResources().getXml(this.settingsXmlId);
             while (true) {
                 int eventType = xmlParser.next();
-                // 2 is XmlPullParser.START_TAG. Attributes of every <setting> element are read, so
-                // a later element or attribute overwrites an earlier value.
-                if (eventType == 2) {
+                // Attributes of every <setting> element are read, so a later element or attribute
+                // overwrites an earlier value.
+                if (eventType == XmlPullParser.START_TAG) {
                     // Read oemid and softid from the <setting> element
                     if (xmlParser.getName().equals("setting")) {
                         int size = xmlParser.getAttributeCount();
@@ -72,22 +72,21 @@ final class DataUploadThread extends Thread {
                     } else {
                         continue;
                     }
-                } else if (eventType == 1) {
+                } else if (eventType == XmlPullParser.END_DOCUMENT) {
                     xmlParser.close();
-                    // 1 is XmlPullParser.END_DOCUMENT. The post happens only after the whole
-                    // resource has been read.
+                    // The post happens only after the whole resource has been read.
                     if (oemId.length() <= 0 || softId.length() <= 0) {
                         return;
                     }
                     // Stays 0 when the package lookup fails, and 0 is then sent as the version.
-                    int mVersionNumber = 0;
+                    int versionCode = 0;
                     try {
-                        mVersionNumber = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionCode;
-                    } catch (Exception e2) {
+                        versionCode = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionCode;
+                    } catch (Exception e) {
                     }
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(JNILIB.getURI());
-                    String data = JNILIB.getData(this.context, oemId, softId, mVersionNumber, this.uploadType);
+                    String data = JNILIB.getData(this.context, oemId, softId, versionCode, this.uploadType);
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair("data", data));
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -101,7 +100,7 @@ final class DataUploadThread extends Thread {
                     return;
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 }

@@ -12,31 +12,31 @@ public class JNILIB {
      */
     public static void reportDailyStart(Context ctx) {
         try {
-            SharedPreferences prefix = PreferenceManager.getDefaultSharedPreferences(ctx);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
             // Local date such as "2024-03-05". The string must keep the same format as the stored
             // "last_start" for the equality check to hold.
             String today = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
             // The first-ever call sends type 0 and writes "last_start", so no other upload is sent
             // that day.
-            if (prefix.getBoolean("frist_start", true)) {
-                SharedPreferences.Editor e = prefix.edit();
-                e.putBoolean("frist_start", false);
-                e.putString("last_start", today);
-                e.commit();
+            if (prefs.getBoolean("frist_start", true)) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("frist_start", false);
+                editor.putString("last_start", today);
+                editor.commit();
                 launchUpload(ctx, 0);
                 return;
             }
-            String lastUpload = prefix.getString("last_start", "");
+            String lastUpload = prefs.getString("last_start", "");
             if (lastUpload.equals(today)) {
                 return;
             }
             // "last_start" is written as soon as the thread is started, whatever the upload
             // result. A failed or offline upload is therefore not retried until the next day.
             launchUpload(ctx, 1);
-            SharedPreferences.Editor e2 = prefix.edit();
-            e2.putString("last_start", today);
-            e2.commit();
-        } catch (Exception e3) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("last_start", today);
+            editor.commit();
+        } catch (Exception e) {
         }
     }
 
