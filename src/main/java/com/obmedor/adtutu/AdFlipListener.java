@@ -21,20 +21,20 @@ final class AdFlipListener implements Animation.AnimationListener {
             if (nextIndex >= adView.adCodes.length)
                 nextIndex = 0;
             
-            int nextText = adView.textIndexes[nextIndex] + 1;
+            int nextTextIndex = adView.textIndexes[nextIndex] + 1;
             
-            if (nextText == adView.adTexts[nextIndex].length)
-                nextText = 0;
+            if (nextTextIndex == adView.adTexts[nextIndex].length)
+                nextTextIndex = 0;
             
             adView.currentIndex = nextIndex;
-            adView.textIndexes[nextIndex] = nextText;
+            adView.textIndexes[nextIndex] = nextTextIndex;
             retryCount++;
             
         } while ((adView.adImages[adView.currentIndex] == null) && 
             (adView.adTexts[adView.currentIndex][adView.textIndexes[adView.currentIndex]].length() == 0) && 
             (retryCount < 10));
         
-        TutuAdView.measureText(adView);
+        TutuAdView.fitTextSize(adView);
     }
 
     @Override

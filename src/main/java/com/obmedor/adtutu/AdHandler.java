@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-// handler to receive messages from the loader thread and the fade-in timer
+// handler to receive messages from the loader thread and the rotation timer
 final class AdHandler extends Handler {
     boolean firstRun = true;
     final TutuAdView adView;
@@ -19,10 +19,8 @@ final class AdHandler extends Handler {
         String xmlDoc = msg.getData().getString("RESPONSE");
 
         if (xmlDoc != null) {
-            boolean result = TutuAdView.parseAdData(adView, xmlDoc.getBytes());
-
             // On a failed parse the view is hidden and neither show nor refresh runs.
-            if (!result) {
+            if (!TutuAdView.parseAdData(adView, xmlDoc.getBytes())) {
                 adView.setVisibility(View.GONE);
                 return;
             }
@@ -32,13 +30,13 @@ final class AdHandler extends Handler {
             
             // Runs every 15 seconds, first after 15; each parsed response adds one more repeating
             // task.
-            adView.timer.schedule(new FadeInTask(this), 15000L, 15000L);
+            adView.timer.schedule(new AdRotateTask(this), 15000L, 15000L);
         }
 
         // The first message wires the click listener and shows the ad; later ones only refresh.
         if (firstRun) {
             adView.setOnClickListener(adView);
-            TutuAdView.measureText(adView);
+            TutuAdView.fitTextSize(adView);
             adView.fadeIn();
             firstRun = false;
         } else {

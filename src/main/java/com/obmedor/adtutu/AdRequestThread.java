@@ -1,5 +1,6 @@
 package com.obmedor.adtutu;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -37,24 +38,24 @@ final class AdRequestThread extends Thread {
         }
         if (this.adView.siteId != null) {
             // The result looks like ".../sid/<siteId>/w/480/h/75/id/<hex>/V/1".
-            String url = new StringBuilder(String.valueOf("http://ads.example/index/softer/sdk/getAdv/sid/")).append(this.adView.siteId).toString();
-            url = new StringBuilder(String.valueOf(url)).append("/w/").toString();
-            url = new StringBuilder(String.valueOf(url)).append(String.valueOf(width)).toString();
-            url = new StringBuilder(String.valueOf(url)).append("/h/").toString();
-            url = new StringBuilder(String.valueOf(url)).append(String.valueOf(height)).toString();
-            TelephonyManager tm = (TelephonyManager) this.adView.getContext().getSystemService("phone");
-            String deviceId = tm.getDeviceId();
-            url = new StringBuilder(String.valueOf(url)).append("/id/").toString();
+            String url = "http://ads.example/index/softer/sdk/getAdv/sid/" + this.adView.siteId;
+            url += "/w/";
+            url += width;
+            url += "/h/";
+            url += height;
+            TelephonyManager telephonyManager = (TelephonyManager) this.adView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            String deviceId = telephonyManager.getDeviceId();
+            url += "/id/";
             // The id falls back in order through device id, SIM serial, line number, then Wi-Fi
             // MAC. It becomes "Empty" when there is no Wi-Fi info and "Unknown" when all are null.
             if (deviceId == null) {
-                deviceId = tm.getSimSerialNumber();
+                deviceId = telephonyManager.getSimSerialNumber();
             }
             if (deviceId == null) {
-                deviceId = tm.getLine1Number();
+                deviceId = telephonyManager.getLine1Number();
             }
             if (deviceId == null) {
-                WifiInfo info = ((WifiManager) this.adView.getContext().getSystemService("wifi")).getConnectionInfo();
+                WifiInfo info = ((WifiManager) this.adView.getContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 if (info == null) {
                     deviceId = "Empty";
                 } else {
@@ -71,17 +72,16 @@ final class AdRequestThread extends Thread {
                 messageDigest.update(deviceId.getBytes());
                 byte[] digest = messageDigest.digest();
                 StringBuffer hexStr = new StringBuffer();
-                int halfLen;
                 // Digest bytes 8 to 15 are each written without zero padding, so the id part is 8
                 // to 16 hex characters long.
-                for (halfLen = 8; halfLen < digest.length && halfLen < 16; halfLen++) {
-                    hexStr.append(Integer.toHexString(digest[halfLen] & 255));
+                for (int i = 8; i < digest.length && i < 16; i++) {
+                    hexStr.append(Integer.toHexString(digest[i] & 255));
                 }
-                url = new StringBuilder(String.valueOf(url)).append(hexStr).toString();
-            } catch (NoSuchAlgorithmException e2) {
-                url = new StringBuilder(String.valueOf(url)).append("NoSuchAlgorith").toString();
+                url += hexStr;
+            } catch (NoSuchAlgorithmException e) {
+                url += "NoSuchAlgorith";
             }
-            url = new StringBuilder(String.valueOf(url)).append(TutuAdView.versionSuffix).toString();
+            url += TutuAdView.versionSuffix;
             TutuAdView.startAdRequest(this.adView, url);
         }
     }

@@ -28,11 +28,10 @@ final class CachedAdLoader extends Thread {
     @Override
     public final void run() {
         String result = null;
-        Date now = new Date();
-        SimpleDateFormat dfm = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         // There is one cache file per calendar day, named yyyyMMdd.ad, so the first run each day
         // misses and goes to the server.
-        String fileName = dfm.format(now) + ".ad";
+        String fileName = dateFormat.format(new Date()) + ".ad";
         
         try {
             result = HttpFetcher.readStream(
@@ -43,10 +42,10 @@ final class CachedAdLoader extends Thread {
             // reply, and the fetch is skipped.
             if (result != null) {
                 Message msg = adView.messageHandler.obtainMessage();
-                Bundle b = new Bundle();
+                Bundle bundle = new Bundle();
                 
-                b.putString("RESPONSE", result);
-                msg.setData(b);
+                bundle.putString("RESPONSE", result);
+                msg.setData(bundle);
                 adView.messageHandler.sendMessage(msg);
                 
                 return;
@@ -58,9 +57,7 @@ final class CachedAdLoader extends Thread {
         }
 
         // try fetch from the server...
-        HttpFetcher httpLoader = new HttpFetcher(responseHandler);
-        
         // Reached when the day's file is missing or unreadable, or readStream gave null.
-        httpLoader.get(url);
+        new HttpFetcher(responseHandler).get(url);
     }
 }

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.ProtocolVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
@@ -29,7 +30,7 @@ public final class HttpFetcher {
     private Object execute(HttpClient httpClient, HttpRequestBase httpRequestBase) {
         // This synthetic 500 response has no entity. It is handed to the handler on any exception,
         // with the exception message as its reason phrase.
-        BasicHttpResponse httpResponse = new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), 500, "ERROR");
+        BasicHttpResponse httpResponse = new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), HttpStatus.SC_INTERNAL_SERVER_ERROR, "ERROR");
         try {
             if (this.responseHandler != null) {
                 return httpClient.execute(httpRequestBase, this.responseHandler);
@@ -43,7 +44,7 @@ public final class HttpFetcher {
                 // below turns into a null return.
                 this.responseHandler.handleResponse(httpResponse);
                 return null;
-            } catch (Exception e2) {
+            } catch (Exception handlerError) {
                 return null;
             }
         }

@@ -25,8 +25,7 @@ final class ImageLoadThread extends Thread {
 
     @Override
     public final void run() {
-        HttpFetcher fetcher = new HttpFetcher(this.handler);
         // A failed or undecodable download stores null, and onDraw then skips the image.
-        this.adImages[this.index] = (Bitmap) fetcher.get(this.url);
+        this.adImages[this.index] = (Bitmap) new HttpFetcher(this.handler).get(this.url);
     }
 }

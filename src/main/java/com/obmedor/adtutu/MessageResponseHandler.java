@@ -40,13 +40,13 @@ final class MessageResponseHandler implements ResponseHandler {
             } catch (IOException e) {
                 // Failures are marked only by the "Error - " prefix on the same key. The receiver
                 // has to check that prefix to tell a failure from ad data.
-                msgBundle.putString("RESPONSE", new StringBuilder("Error - ").append(e.getMessage()).toString());
+                msgBundle.putString("RESPONSE", "Error - " + e.getMessage());
                 responseMessage.setData(msgBundle);
                 this.handler.sendMessage(responseMessage);
                 return null;
             }
         }
-        msgBundle.putString("RESPONSE", new StringBuilder("Error - ").append(status.getReasonPhrase()).toString());
+        msgBundle.putString("RESPONSE", "Error - " + status.getReasonPhrase());
         responseMessage.setData(msgBundle);
         this.handler.sendMessage(responseMessage);
         return null;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
@@ -115,7 +116,7 @@ public class TutuAdView extends TextView implements View.OnClickListener {
             this.fillPaint = new Paint();
             this.fillPaint.setStrokeWidth(1.0f);
             this.fillPaint.setStyle(Style.FILL);
-            this.fillPaint.setColor(-256);
+            this.fillPaint.setColor(Color.YELLOW);
             this.textPaint = new Paint();
             this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
             this.textPaint.setAntiAlias(true);
@@ -124,9 +125,7 @@ public class TutuAdView extends TextView implements View.OnClickListener {
     }
 
     static void startAdRequest(TutuAdView view, String url) {
-        AdHandler handler = view.messageHandler;
-        MessageResponseHandler responseHandler = new MessageResponseHandler(handler);
-        new CachedAdLoader(view, responseHandler, url).start();
+        new CachedAdLoader(view, new MessageResponseHandler(view.messageHandler), url).start();
     }
 
     static boolean parseAdData(TutuAdView view, byte[] data) {
@@ -147,8 +146,8 @@ public class TutuAdView extends TextView implements View.OnClickListener {
         DocumentBuilder xmlBuilder;
         try {
             xmlBuilder = xmlFactory.newDocumentBuilder();
-        } catch (ParserConfigurationException e10) {
-            System.err.println(e10);
+        } catch (ParserConfigurationException e) {
+            System.err.println(e);
             return false;
         }
         Document xmlDocument;
@@ -157,11 +156,11 @@ public class TutuAdView extends TextView implements View.OnClickListener {
             if (xmlDocument == null) {
                 return false;
             }
-        } catch (SAXException e7) {
+        } catch (SAXException e) {
             return false;
-        } catch (IOException e8) {
+        } catch (IOException e) {
             return false;
-        } catch (Exception e9) {
+        } catch (Exception e) {
             return false;
         }
         Element rootElement = xmlDocument.getDocumentElement();
@@ -178,11 +177,11 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                     NodeList textNodes;
                     int j;
                     Element adElement = (Element) adInfoNodes.item(i);
-                    this.adModes[i] = new String(adElement.getAttribute("advmode"));
-                    this.adCodes[i] = new String(adElement.getAttribute("code"));
-                    this.downloadUrls[i] = new String(adElement.getAttribute("downApk"));
-                    this.detailTexts[i] = new String(adElement.getAttribute("detail"));
-                    this.showTags[i] = new String(adElement.getAttribute("showtag"));
+                    this.adModes[i] = adElement.getAttribute("advmode");
+                    this.adCodes[i] = adElement.getAttribute("code");
+                    this.downloadUrls[i] = adElement.getAttribute("downApk");
+                    this.detailTexts[i] = adElement.getAttribute("detail");
+                    this.showTags[i] = adElement.getAttribute("showtag");
                     if (!this.adModes[i].equals("1")) {
                         String imageUrl = adElement.getAttribute("showimg");
                         // The "showimg" URL is fetched only when the ad's advmode is not "1" and
@@ -207,31 +206,29 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                             nodeText = textNode.getNodeValue();
                         }
                         if (nodeText != null) {
-                            this.adTexts[i][j] = new String(nodeText);
+                            this.adTexts[i][j] = nodeText;
                         } else {
-                            this.adTexts[i][j] = new String();
+                            this.adTexts[i][j] = "";
                         }
                     }
                 }
                 FileOutputStream adOutput = null;
-                Date mDate = new Date();
-                SimpleDateFormat mDataFormat = new SimpleDateFormat("yyyyMMdd");
-                File mDir = getContext().getFilesDir();
-                String filePart = mDataFormat.format(mDate);
-                filePart = new StringBuilder(String.valueOf(filePart)).append(".ad").toString();
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+                File filesDir = getContext().getFilesDir();
+                String fileName = dateFormat.format(new Date()) + ".ad";
                 // The cache is written at most once per day. If today's file such as "20240305.ad"
                 // already exists, later data is parsed but not saved.
-                if (new File(new StringBuilder(String.valueOf(mDir.getAbsolutePath())).append("/").append(filePart).toString()).exists()) {
+                if (new File(filesDir.getAbsolutePath() + "/" + fileName).exists()) {
                     return true;
                 }
                 // Removes every file the filter accepts before writing today's, so only one cache
                 // file is kept.
-                File[] oldAdFiles = mDir.listFiles(new AdCacheFileFilter(this));
+                File[] oldAdFiles = filesDir.listFiles(new AdCacheFileFilter(this));
                 for (int i = 0; i < oldAdFiles.length; i++) {
                     oldAdFiles[i].delete();
                 }
                 try {
-                    adOutput = getContext().openFileOutput(filePart, 0);
+                    adOutput = getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
                     adOutput.write(xmlData);
                     if (adOutput != null) {
                         try {
@@ -241,21 +238,21 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                         }
                     }
                     return true;
-                } catch (FileNotFoundException e2) {
+                } catch (FileNotFoundException e) {
                     if (adOutput != null) {
                         try {
                             adOutput.flush();
                             adOutput.close();
-                        } catch (IOException e3) {
+                        } catch (IOException closeError) {
                         }
                     }
                     return true;
-                } catch (IOException e4) {
+                } catch (IOException e) {
                     if (adOutput != null) {
                         try {
                             adOutput.flush();
                             adOutput.close();
-                        } catch (IOException e5) {
+                        } catch (IOException closeError) {
                         }
                     }
                     return true;
@@ -264,7 +261,7 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                         try {
                             adOutput.flush();
                             adOutput.close();
-                        } catch (IOException e6) {
+                        } catch (IOException e) {
                         }
                     }
                     throw th;
@@ -279,7 +276,7 @@ public class TutuAdView extends TextView implements View.OnClickListener {
     }
 
     // Picks the largest text size (in steps of 5) at which the current ad text fits the view width
-    static void measureText(TutuAdView view) {
+    static void fitTextSize(TutuAdView view) {
         Rect bounds = new Rect();
         view.textSize = view.getHeight() / 2;
         view.textPaint.setColor(view.getTextColors().getDefaultColor());
@@ -332,9 +329,9 @@ public class TutuAdView extends TextView implements View.OnClickListener {
     public final void loadAds(String adSiteId) {
         // Site ids shorter than 6 characters, or null, fall back to the default id.
         if (adSiteId == null || adSiteId.length() < 6) {
-            this.siteId = new String("YOUR_DEFAULT_SITE_ID");
+            this.siteId = "YOUR_DEFAULT_SITE_ID";
         } else {
-            this.siteId = new String(adSiteId);
+            this.siteId = adSiteId;
         }
         if (this.timer == null) {
             this.timer = new Timer();
@@ -356,59 +353,55 @@ public class TutuAdView extends TextView implements View.OnClickListener {
         // text, the hit is reported in the background and a confirmation dialog is shown.
         if (this.detailTexts == null || this.currentIndex < 0 || this.detailTexts[this.currentIndex] == null || this.detailTexts[this.currentIndex].length() <= 0) {
             if (this.adCodes != null && this.currentIndex >= 0 && this.currentIndex < this.adCodes.length) {
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder(String.valueOf("http://ads.example/index/softer/sdk/hitAdv/id/")).append(this.adCodes[this.currentIndex]).toString()));
-                getContext().startActivity(i);
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://ads.example/index/softer/sdk/hitAdv/id/" + this.adCodes[this.currentIndex])));
             }
             return;
         }
         new HitAdvThread(this).start();
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
-        alertDialog.setMessage(this.detailTexts[this.currentIndex]);
-        alertDialog.setTitle("你要查看此广告：");
-        alertDialog.setNeutralButton("进入浏览", new AdClickListener(this));
-        alertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(this.detailTexts[this.currentIndex]);
+        builder.setTitle("你要查看此广告：");
+        builder.setNeutralButton("进入浏览", new AdClickListener(this));
+        builder.show();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int i;
         // Colored border for the debug site id
         if (this.siteId != null && this.siteId.equals("YOUR_DEBUG_SITE_ID")) {
-            this.fillPaint.setColor(-1);
-            i = getWidth();
+            this.fillPaint.setColor(Color.WHITE);
+            int width = getWidth();
             int height = getHeight();
-            canvas.drawLine(0.0f, 0.0f, 0.0f, (float) height, this.fillPaint);
-            this.fillPaint.setColor(-65536);
-            canvas.drawLine(1.0f, (float) (height - 1), (float) (i - 1), (float) (height - 1), this.fillPaint);
-            this.fillPaint.setColor(-16711936);
-            canvas.drawLine((float) (i - 1), (float) height, (float) (i - 1), 0.0f, this.fillPaint);
-            this.fillPaint.setColor(-16776961);
-            canvas.drawLine((float) (i - 1), 0.0f, 0.0f, 0.0f, this.fillPaint);
+            canvas.drawLine(0.0f, 0.0f, 0.0f, height, this.fillPaint);
+            this.fillPaint.setColor(Color.RED);
+            canvas.drawLine(1.0f, height - 1, width - 1, height - 1, this.fillPaint);
+            this.fillPaint.setColor(Color.GREEN);
+            canvas.drawLine(width - 1, height, width - 1, 0.0f, this.fillPaint);
+            this.fillPaint.setColor(Color.BLUE);
+            canvas.drawLine(width - 1, 0.0f, 0.0f, 0.0f, this.fillPaint);
         }
         if (this.currentIndex != -1) {
             if (this.adTexts != null) {
-                Rect rect;
-                Rect bounds;
                 // The footer layout is computed once, on the first draw. If footerX clamps to 0,
                 // it is recomputed on every draw.
                 if (this.footerX == 0) {
                     int width = getWidth();
-                    i = getHeight();
-                    rect = new Rect();
+                    int height = getHeight();
+                    Rect textBounds = new Rect();
                     this.footerRect = new RectF();
-                    this.textPaint.setTextSize((float) (getHeight() / 2));
-                    this.textPaint.getTextBounds("下载", 0, "下载".length(), rect);
-                    this.footerRect.left = (float) ((width - rect.width()) - 20);
-                    this.footerRect.right = (float) (width - 10);
+                    this.textPaint.setTextSize(getHeight() / 2);
+                    this.textPaint.getTextBounds("下载", 0, "下载".length(), textBounds);
+                    this.footerRect.left = (width - textBounds.width()) - 20;
+                    this.footerRect.right = width - 10;
                     // The footer baseline is at 90% of the height, for example 45 for a 50 px
                     // view. The download box ends 10 px above it.
-                    this.footerY = (i * 9) / 10;
-                    this.footerRect.bottom = (float) (this.footerY - 10);
-                    this.footerRect.top = (this.footerRect.bottom - 10.0f) - ((float) rect.height());
-                    this.textPaint.setTextSize((float) (getHeight() / 4));
-                    this.textPaint.getTextBounds("ads by sampleads", 0, "ads by sampleads".length(), rect);
-                    this.footerX = (width - rect.width()) - 10;
+                    this.footerY = (height * 9) / 10;
+                    this.footerRect.bottom = this.footerY - 10;
+                    this.footerRect.top = (this.footerRect.bottom - 10.0f) - textBounds.height();
+                    this.textPaint.setTextSize(getHeight() / 4);
+                    this.textPaint.getTextBounds("ads by sampleads", 0, "ads by sampleads".length(), textBounds);
+                    this.footerX = (width - textBounds.width()) - 10;
                     if (this.footerX < 0) {
                         this.footerX = 0;
                     }
@@ -417,28 +410,28 @@ public class TutuAdView extends TextView implements View.OnClickListener {
                     // The image is stretched over the whole view without keeping its aspect ratio.
                     // It stays absent until its loader thread has stored it.
                     if (!(this.adImages == null || this.adImages[this.currentIndex] == null)) {
-                        rect = new Rect();
-                        rect.top = 0;
-                        rect.left = 0;
-                        rect.right = this.adImages[this.currentIndex].getWidth();
-                        rect.bottom = this.adImages[this.currentIndex].getHeight();
-                        bounds = new Rect();
-                        bounds.top = 0;
-                        bounds.left = 0;
-                        bounds.right = getWidth();
-                        bounds.bottom = getHeight();
-                        canvas.drawBitmap(this.adImages[this.currentIndex], rect, bounds, this.fillPaint);
+                        Rect src = new Rect();
+                        src.top = 0;
+                        src.left = 0;
+                        src.right = this.adImages[this.currentIndex].getWidth();
+                        src.bottom = this.adImages[this.currentIndex].getHeight();
+                        Rect dst = new Rect();
+                        dst.top = 0;
+                        dst.left = 0;
+                        dst.right = getWidth();
+                        dst.bottom = getHeight();
+                        canvas.drawBitmap(this.adImages[this.currentIndex], src, dst, this.fillPaint);
                     }
                 } else {
                     return;
                 }
                 if (!(this.showTags == null || this.showTags[this.currentIndex] == null || !this.showTags[this.currentIndex].equals("1"))) {
-                    this.textPaint.setTextSize((float) (getHeight() / 4));
-                    canvas.drawText("ads by sampleads", (float) this.footerX, (float) this.footerY, this.textPaint);
+                    this.textPaint.setTextSize(getHeight() / 4);
+                    canvas.drawText("ads by sampleads", this.footerX, this.footerY, this.textPaint);
                 }
                 if (!(this.adTexts == null || this.adTexts[this.currentIndex] == null || this.adTexts[this.currentIndex][this.textIndexes[this.currentIndex]] == null)) {
                     this.textPaint.setTextSize(this.textSize);
-                    canvas.drawText(this.adTexts[this.currentIndex][this.textIndexes[this.currentIndex]], (float) this.textX, (float) this.textY, this.textPaint);
+                    canvas.drawText(this.adTexts[this.currentIndex][this.textIndexes[this.currentIndex]], this.textX, this.textY, this.textPaint);
                 }
             }
         }

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class FadeInTask extends TimerTask {
+final class AdRotateTask extends TimerTask {
     final AdHandler handler;
 
-    FadeInTask(AdHandler owner) {
+    AdRotateTask(AdHandler owner) {
         handler = owner;
     }
 
@@ -18,10 +18,10 @@ final class FadeInTask extends TimerTask {
         // selected or none were parsed.
         if ((handler.adView.currentIndex != -1) && (handler.adView.adCodes.length > 0)) {
             Message msg = handler.adView.messageHandler.obtainMessage();
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             
-            msg.setData(b);
-            b.putString("FadeIn", "yes");
+            msg.setData(bundle);
+            bundle.putString("FadeIn", "yes");
             handler.adView.messageHandler.sendMessage(msg);
         }
     }
