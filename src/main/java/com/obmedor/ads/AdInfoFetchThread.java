@@ -64,7 +64,7 @@ class AdInfoFetchThread extends Thread {
 				}
 				tid = sb.toString();
 
-			} catch (final NoSuchAlgorithmException items) {
+			} catch (final NoSuchAlgorithmException e) {
 				tid = "NoSuchAlgorith";
 			}
 			url += tid;

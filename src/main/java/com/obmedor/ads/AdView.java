@@ -160,9 +160,9 @@ public class AdView extends TextView implements View.OnClickListener {
 
 		if (fillPaint == null) {
 			fillPaint = new Paint(); // 创建画笔
-			fillPaint.setStrokeWidth((float) 1.0);
+			fillPaint.setStrokeWidth(1.0f);
 			fillPaint.setStyle(Paint.Style.FILL); // 设置画笔风格
-			fillPaint.setColor(Color.argb(255, 255, 255, 0)); // 设置颜色
+			fillPaint.setColor(Color.YELLOW); // 设置颜色
 			textPaint = new Paint();
 			textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 			textPaint.setAntiAlias(true);
@@ -216,16 +216,16 @@ public class AdView extends TextView implements View.OnClickListener {
 
 		for (int i = 0; i < nl.getLength(); i++) {// get all codes.
 			final Element e = (Element) nl.item(i);
-			advModes[i] = new String(e.getAttribute("advmode"));
-			codes[i] = new String(e.getAttribute("code"));
-			downloadUrls[i] = new String(e.getAttribute("downApk"));
-			details[i] = new String(e.getAttribute("detail"));
-			showTags[i] = new String(e.getAttribute("showtag"));
+			advModes[i] = e.getAttribute("advmode");
+			codes[i] = e.getAttribute("code");
+			downloadUrls[i] = e.getAttribute("downApk");
+			details[i] = e.getAttribute("detail");
+			showTags[i] = e.getAttribute("showtag");
 			if (!advModes[i].equals("1")) {
 				final String imgUrl = e.getAttribute("showimg");
 				if (imgUrl.length() > 6) {
-					final ResponseHandler bitmapHander = HttpRequester.createBitmapHandler();
-					final Thread thread = new BitmapLoadThread(this,imgUrl, i, bitmapHander);
+					final ResponseHandler bitmapHandler = HttpRequester.createBitmapHandler();
+					final Thread thread = new BitmapLoadThread(this,imgUrl, i, bitmapHandler);
 					thread.start();
 
 				}
@@ -242,9 +242,9 @@ public class AdView extends TextView implements View.OnClickListener {
 				else
 					temp = ch.getNodeValue();
 				if (temp != null)
-					texts[i][j] = new String(temp);
+					texts[i][j] = temp;
 				else
-					texts[i][j] = new String();
+					texts[i][j] = "";
 			}
 		}
 
@@ -258,8 +258,8 @@ public class AdView extends TextView implements View.OnClickListener {
 			final File parent = getContext().getFilesDir();
 			final String fileName = sdf.format(date) + ".ad";
 			final String filePath = parent.getAbsolutePath() + "/" + fileName;
-			File abnormalFile = new File(filePath);
-			if (abnormalFile.exists())
+			File todayFile = new File(filePath);
+			if (todayFile.exists())
 				return true;
 			final File[] deleteFiles = parent.listFiles(new AdFileFilter(this));
 			for (int i = 0; i < deleteFiles.length; i++)
@@ -306,8 +306,8 @@ public class AdView extends TextView implements View.OnClickListener {
 
 	final void loadCachedAd(String url) {
 		final ResponseHandler handler = HttpRequester.createMessageHandler(this.handler);
-		final CachedAdLoadThread altarm = new CachedAdLoadThread(this,handler, url);
-		altarm.start();
+		final CachedAdLoadThread loader = new CachedAdLoadThread(this,handler, url);
+		loader.start();
 	}
 
 	final void fitTextSize() {// 逐步缩小字号，直到文字能放入组件宽度内。
@@ -350,9 +350,9 @@ public class AdView extends TextView implements View.OnClickListener {
 	 */
 	public void startLoading(String actAppInc) {
 		if (null == actAppInc || actAppInc.length()<6)
-			this.sid = new String("DEFAULT_SID_PLACEHOLDER");
+			this.sid = "DEFAULT_SID_PLACEHOLDER";
 		else
-			this.sid = new String(actAppInc);
+			this.sid = actAppInc;
 		if (timer == null)
 			timer = new Timer();
 		else
@@ -377,7 +377,7 @@ public class AdView extends TextView implements View.OnClickListener {
 			if ((this.codes == null) || (this.index < 0) || (this.index >= this.codes.length))
 				return;
 			final String urlString = "http://adserver.example/index/softer/sdk/hitAdv/id/" + this.codes[this.index];
-			final Intent linkIntent = new Intent("android.intent.action.VIEW", Uri.parse(urlString));
+			final Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 			this.getContext().startActivity(linkIntent);
 		}
 	}

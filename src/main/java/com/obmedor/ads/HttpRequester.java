@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.ProtocolVersion;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -32,9 +33,9 @@ public class HttpRequester {
 		handler = responseHandler;
 	}
 
-	// VERB: 1 = POST, 2 = GET
+	// verb: 1 = POST, 2 = GET
 	private Object request(final String contentType, final String url, final String username, final String password,
-			final Map headers, final Map params, final int VERB) {
+			final Map headers, final Map params, final int verb) {
 		Object result = null;
 		final DefaultHttpClient httpClient = new DefaultHttpClient();
 		if ((username != null) && (password != null))
@@ -45,7 +46,7 @@ public class HttpRequester {
 
 		if ((headers != null) && (headers.size() > 0))
 			reqheaders.putAll(headers);
-		if (VERB == 1)
+		if (verb == 1)
 			reqheaders.put("Content-Type", contentType);
 		else
 			reqheaders.put("REQUEST_TYPE", "Android/application");
@@ -53,7 +54,7 @@ public class HttpRequester {
 		if (reqheaders.size() > 0)
 			httpClient.addRequestInterceptor(new RequestHeaderInterceptor(this, reqheaders));
 
-		if (VERB == 1) {
+		if (verb == 1) {
 			final HttpPost request = new HttpPost(url);
 			List arrparams = null;
 
@@ -71,7 +72,7 @@ public class HttpRequester {
 				}
 
 			result = execute(httpClient, request);
-		} else if (VERB == 2)
+		} else if (verb == 2)
 			result = execute(httpClient, new HttpGet(url));
 		// Shutting the client down releases its connection, whether or not a handler read the
 		// response.
@@ -81,7 +82,7 @@ public class HttpRequester {
 
 	private Object execute(final HttpClient client, final HttpRequestBase method) {
 		Object result = null;
-		final BasicHttpResponse httpResponse = new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), 500,
+		final BasicHttpResponse httpResponse = new BasicHttpResponse(new ProtocolVersion("HTTP_ERROR", 1, 1), HttpStatus.SC_INTERNAL_SERVER_ERROR,
 				"ERROR");
 
 		try {
